@@ -1,0 +1,5 @@
+package com.valrania.ui;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
