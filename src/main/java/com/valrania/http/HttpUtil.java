@@ -2,6 +2,7 @@ package com.valrania.http;
 
 import android.util.Log;
 
+import com.valrania.constant.FinalConstant;
 import com.valrania.entity.ActivityInfo;
 import com.valrania.entity.ActivityPicture;
 import com.valrania.entity.Activitys;
@@ -267,6 +268,22 @@ public class HttpUtil {
 	}  
 	
 	
+	/**
+	 * Posts the command to the app's server and returns the reply's "data" when its result is
+	 * "1", else null (also on any failure, which is logged).
+	 */
+	public static String postForData(Map<String, Object> params) {
+		try {
+			String resultStr = httpPost1(FinalConstant.URL_CONTENT_INTERFACE, toJSONString(params));
+			if ("1".equals(resolveJson(resultStr, "result"))) {
+				return resolveJson(resultStr, "data");
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
 	public static String resolveJson(String jsonStr,String type){
 		try {
 			JSONObject jsonObject = new JSONObject(jsonStr);

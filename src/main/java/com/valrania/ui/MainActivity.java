@@ -51,12 +51,12 @@ public class MainActivity extends TabActivity {
 		this.tabHost.addTab(this.tabHost.newTabSpec(TAG_SERVICE)
 				.setIndicator(TAG_SERVICE).setContent(new Intent(this, ServiceActivity.class)));
 		
-		//R.id.rb_cartype_id= 2131230904    R.id.rb_information_id=2131230905
-		//R.id.rb_doings_id=2131230906	   R.id.rb_service_id=2131230907
+		//R.id.radio_btn0= 2131230904    R.id.radio_btn1=2131230905
+		//R.id.radio_btn2=2131230906	   R.id.radio_btn3=2131230907
 		
 		//遍历四个切换按钮给其点击添加点击事件
 		for (int i = 0; i < TAB_COUNT; ++i){
-			mRadioButtons[i] = (RadioButton) findViewById(R.id.rb_cartype_id + i);
+			mRadioButtons[i] = (RadioButton) findViewById(R.id.radio_btn0 + i);
 
 			mRadioButtons[i].setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				//重点，按钮被选中状态响应切换界面
