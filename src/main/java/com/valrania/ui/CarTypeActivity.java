@@ -132,10 +132,10 @@ public class CarTypeActivity extends Activity {
 	public void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
-		// A saved "isShow" of true means the user hid the panel, while the in-memory isShow is
-		// true when the panel is visible. The text title replaces the logo only while the panel is
-		// hidden.
-		if (Cfg.loadBool(CarTypeActivity.this, "isShow")) {
+		// A saved "isShow" of true means the user hid the panel, and a status of "0" keeps it
+		// hidden, while the in-memory isShow is true when the panel is visible. The text title
+		// replaces the logo only while the panel is hidden.
+		if (Cfg.loadBool(CarTypeActivity.this, "isShow") || "0".equals(status)) {
 			hiddenHomePage();
 			isShow = false;
 		} else {
