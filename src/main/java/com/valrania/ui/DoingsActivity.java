@@ -183,8 +183,7 @@ public class DoingsActivity extends Activity {
 	};
 
 	/**
-	 * Returns null when result is not "1" or on any exception. On success it also stores the
-	 * parsed list in activityInfos, so the field and the return value are the same list.
+	 * Returns null when result is not "1" or on any exception.
 	 */
 	private List<Activitys> requestService(int mCurPage) {
 		List<Activitys> list = null;
@@ -197,9 +196,7 @@ public class DoingsActivity extends Activity {
 					HttpUtil.toJSONString(map));
 			String result = HttpUtil.resolveJson(resultStr, "result");
 			if ("1".equals(result)) {
-				activityInfos = HttpUtil.TransformObject22(HttpUtil
-						.resolveJson(resultStr, "data"));
-				list = activityInfos;
+				list = HttpUtil.TransformObject22(HttpUtil.resolveJson(resultStr, "data"));
 			}
 
 		} catch (JSONException e) {
@@ -220,9 +217,7 @@ public class DoingsActivity extends Activity {
 			List<Activitys> mMoreInfo = requestService(mCurPage);
 			if (mMoreInfo != null) {
 				if (activityInfos != null) {
-					for (int i = 0; i < activityInfos.size(); i++) {
-						activityInfos.remove(i);
-					}
+					activityInfos.clear();
 				}
 				activityInfos.addAll(mMoreInfo);
 			}
@@ -324,7 +319,8 @@ public class DoingsActivity extends Activity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (Cfg.loadBool(DoingsActivity.this, "isShow")) {
+		// A status of "0" keeps the home panel hidden.
+		if (Cfg.loadBool(DoingsActivity.this, "isShow") || "0".equals(status)) {
 			hiddenHomePage();
 			isShow = false;
 		} else {

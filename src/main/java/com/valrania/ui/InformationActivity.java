@@ -337,8 +337,7 @@ public class InformationActivity extends Activity {
 
     /**
      * Posts cmd "informlist", type 1, for the given page. It returns null when result is not "1"
-     * or a request throws. On success it also assigns the list to mInformationList before
-     * returning it.
+     * or a request throws.
      */
     private List<Info> requestService(int mCurPageCod) {
         List<Info> list = null;
@@ -351,9 +350,7 @@ public class InformationActivity extends Activity {
                     HttpUtil.toJSONString(map));
             String result = HttpUtil.resolveJson(resultStr, "result");
             if ("1".equals(result)) {
-                mInformationList = HttpUtil.TransformObject25(HttpUtil
-                        .resolveJson(resultStr, "data"));
-                list = mInformationList;
+                list = HttpUtil.TransformObject25(HttpUtil.resolveJson(resultStr, "data"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -369,9 +366,7 @@ public class InformationActivity extends Activity {
             if (mMoreInfo != null) {
                 // 加载前清除之前的数据
                 if (mInformationList != null) {
-                    for (int i = 0; i < mInformationList.size(); i++) {
-                        mInformationList.remove(i);
-                    }
+                    mInformationList.clear();
                 }
 
                 mInformationList.addAll(mMoreInfo);
@@ -435,8 +430,8 @@ public class InformationActivity extends Activity {
         super.onResume();
         MobclickAgent.onResume(this);
 
-        // 根据保存的状态切换首页布局和标题
-        if (Cfg.loadBool(this, "isShow")) {
+        // 根据保存的状态切换首页布局和标题 (a status of "0" keeps the home layout hidden)
+        if (Cfg.loadBool(this, "isShow") || "0".equals(status)) {
             hiddenHomePage();
             isShow = false;
         } else {

@@ -4,11 +4,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.valrania.stub.ServerStub;
+import com.valrania.util.Cfg;
 
 import java.util.function.BooleanSupplier;
 
@@ -16,6 +20,8 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** What every test shares: the server stub at its seed, and waiting for the screens' workers. */
@@ -48,11 +54,16 @@ public abstract class AppTest {
 		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
-	/** Starts the activity that the given one started last, as the system would. */
-	static <T extends Activity> T next(Activity from, Class<T> cls) {
+	/** The intent the given activity started last, which must be for cls. */
+	static Intent started(Activity from, Class<?> cls) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertTrue("started " + intent, intent != null && intent.getComponent().getClassName().equals(cls.getName()));
-		return start(cls, intent);
+		return intent;
+	}
+
+	/** Starts the activity that the given one started last, as the system would. */
+	static <T extends Activity> T next(Activity from, Class<T> cls) {
+		return start(cls, started(from, cls));
 	}
 
 	static String toast() {
@@ -61,5 +72,21 @@ public abstract class AppTest {
 
 	static boolean shown(Activity activity, int id) {
 		return activity.findViewById(id).getVisibility() == View.VISIBLE;
+	}
+
+	static void logIn() {
+		Cfg.saveStr(RuntimeEnvironment.getApplication(), "userid", "1");
+		Cfg.saveBool(RuntimeEnvironment.getApplication(), "islogin", true);
+	}
+
+	static void networkOff() {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+	}
+
+	/** Taps row i of the dialog Tools.createCustomDialog showed last. */
+	static void tapDialogRow(int i) {
+		((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_item_layout)).getChildAt(i)
+				.performClick();
 	}
 }

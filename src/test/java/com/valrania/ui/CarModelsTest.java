@@ -2,15 +2,12 @@ package com.valrania.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -20,7 +17,6 @@ import android.widget.TextView;
 import com.valrania.stub.ServerStub;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 public class CarModelsTest extends AppTest {
 	@Test
@@ -33,7 +29,7 @@ public class CarModelsTest extends AppTest {
 				EC7RVActivity.class };
 		for (int i = 0; i < views.length; i++) {
 			tab.findViewById(views[i]).performClick();
-			assertEquals(screens[i].getName(), shadowOf(tab).getNextStartedActivity().getComponent().getClassName());
+			started(tab, screens[i]);
 		}
 	}
 
@@ -89,8 +85,7 @@ public class CarModelsTest extends AppTest {
 		assertOpens(ec7, R.id.ec7videoBtn, VideoActivity.class, "ec7");
 		assertOpens(ec7, R.id.ec7technical, TechnicalParametersActivity.class, "ec7");
 		assertOpens(ec7, R.id.ec7appearanceBtn, EC7AppearanceActivity.class, null);
-		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		networkOff();
 		ec7.findViewById(R.id.ec7appearanceBtn).performClick();
 		assertNull(shadowOf(ec7).getNextStartedActivity());
 		assertEquals("当前网络不可用,请您检查网络", toast());
@@ -185,10 +180,7 @@ public class CarModelsTest extends AppTest {
 
 	private static void assertOpens(Activity screen, int view, Class<?> target, String cartype) {
 		screen.findViewById(view).performClick();
-		Intent intent = shadowOf(screen).getNextStartedActivity();
-		assertNotNull(intent);
-		assertEquals(target.getName(), intent.getComponent().getClassName());
-		assertEquals(cartype, intent.getStringExtra("cartype"));
+		assertEquals(cartype, started(screen, target).getStringExtra("cartype"));
 	}
 
 	static String text(Activity screen, int id) {
