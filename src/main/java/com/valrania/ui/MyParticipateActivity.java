@@ -282,7 +282,7 @@ public class MyParticipateActivity extends Activity implements AdapterView.OnIte
 				break;
 			case R.id.right:
 				for(int i=0;i<activityInfos.size();i++){
-					ActivityAdapter.isShow.put(i, 0);
+					MyParticipateActivityAdapter.isShow.put(i, 0);
 			     }
 				break;
 			}
