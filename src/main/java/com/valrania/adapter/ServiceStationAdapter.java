@@ -52,7 +52,7 @@ public class ServiceStationAdapter extends BaseAdapter{
 			mHolder.mCallPhoneBtn = (Button) convertView.findViewById(R.id.callPhone1);
 			mHolder.mCallPhoneBtn.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					mContext.startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+pho)));
+					mContext.startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + isContains(mHolder.phone.getText().toString()))));
 				}
 			});
 			convertView.setTag(mHolder);

@@ -55,6 +55,10 @@ public class SelectCityActivity extends Activity implements
 		// city.
 		mBackBtn.setOnClickListener(new mOnClickListener());
 		
+		mCurrentLocateCityName = (TextView) findViewById(R.id.tv_currentLocateCityName);
+		if (!"".equals(Cfg.loadStr(this, "city", ""))) {
+			mCurrentLocateCityName.setText(Cfg.loadStr(this, "city", ""));
+		}
 		layout=(RelativeLayout)findViewById(R.id.rl_locateCity);
 		layout.setOnClickListener(this);
 		ArrayAdapter<String> av = new ArrayAdapter<String>(this,

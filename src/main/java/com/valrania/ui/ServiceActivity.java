@@ -66,13 +66,11 @@ public class ServiceActivity extends Activity {
 		noNetwork = (LinearLayout) findViewById(R.id.no_network);
 		noNetwork.setOnClickListener(new mOnClickListener());
 
-		// The status CarTypeActivity saved decides the home panel, as on the other tabs.
+		// The status CarTypeActivity saved decides the home panel (see onResume), as on the other
+		// tabs; only "1" offers its toggle.
 		status = Cfg.loadStr(this, "status", "");
-		if ("0".equals(status)) {
-			hiddenHomePage();
-		} else if ("1".equals(status)) {
+		if ("1".equals(status)) {
 			mHomeBtn.setVisibility(View.VISIBLE);
-			showHomePage();
 		} else if ("".equals(status)) {
 			MyToast.showShort(this, "当前网络不可用,请您检查网络");
 		}
@@ -140,8 +138,8 @@ public class ServiceActivity extends Activity {
 	public void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
-		// A saved "isShow" of true means the user hid the panel.
-		isShow = !Cfg.loadBool(this, "isShow");
+		// A saved "isShow" of true means the user hid the panel; a status of "0" keeps it hidden.
+		isShow = !Cfg.loadBool(this, "isShow") && !"0".equals(status);
 		if (isShow) {
 			showHomePage();
 			hiddenTxTtitle();
