@@ -56,8 +56,9 @@ public class SelectCityActivity extends Activity implements
 		mBackBtn.setOnClickListener(new mOnClickListener());
 		
 		mCurrentLocateCityName = (TextView) findViewById(R.id.tv_currentLocateCityName);
-		if (!"".equals(Cfg.loadStr(this, "city", ""))) {
-			mCurrentLocateCityName.setText(Cfg.loadStr(this, "city", ""));
+		String savedCity = Cfg.loadStr(this, "city", "");
+		if (!"".equals(savedCity)) {
+			mCurrentLocateCityName.setText(savedCity);
 		}
 		layout=(RelativeLayout)findViewById(R.id.rl_locateCity);
 		layout.setOnClickListener(this);
