@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -50,7 +49,7 @@ public class AccountTest extends AppTest {
 		assertTrue(Cfg.loadBool(app, "islogin"));
 
 		LoginActivity again = start(LoginActivity.class, null);
-		assertEquals("demo", CarModelsTest.text(again, R.id.userName));
+		assertEquals("demo", text(again, R.id.userName));
 		again.findViewById(R.id.register).performClick();
 		started(again, RegisterActivity.class);
 		again.findViewById(R.id.updatePwd).performClick();
@@ -146,8 +145,8 @@ public class AccountTest extends AppTest {
 	public void personalCenterShowsTheUser() {
 		logIn();
 		PersonalCenter personal = start(PersonalCenter.class, null);
-		assertEquals("demo", CarModelsTest.text(personal, R.id.name));
-		assertEquals("13800000001", CarModelsTest.text(personal, R.id.phone));
+		assertEquals("demo", text(personal, R.id.name));
+		assertEquals("13800000001", text(personal, R.id.phone));
 	}
 
 	@Test
@@ -261,9 +260,5 @@ public class AccountTest extends AppTest {
 
 	private static String rowText(ListView list, int i) {
 		return ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv1)).getText().toString();
-	}
-
-	private static void type(Activity screen, int id, String text) {
-		((EditText) screen.findViewById(id)).setText(text);
 	}
 }

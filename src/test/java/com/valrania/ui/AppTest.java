@@ -10,6 +10,8 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.valrania.stub.ServerStub;
 import com.valrania.util.Cfg;
@@ -88,5 +90,13 @@ public abstract class AppTest {
 	static void tapDialogRow(int i) {
 		((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_item_layout)).getChildAt(i)
 				.performClick();
+	}
+
+	static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	static void type(Activity screen, int id, String text) {
+		((EditText) screen.findViewById(id)).setText(text);
 	}
 }

@@ -182,8 +182,4 @@ public class CarModelsTest extends AppTest {
 		screen.findViewById(view).performClick();
 		assertEquals(cartype, started(screen, target).getStringExtra("cartype"));
 	}
-
-	static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
 }

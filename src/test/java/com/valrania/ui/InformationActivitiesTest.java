@@ -112,8 +112,8 @@ public class InformationActivitiesTest extends AppTest {
 		((View) pager.getAdapter().instantiateItem(pager, 0)).performClick();
 		InfromationDetailActivity detail = next(tab, InfromationDetailActivity.class);
 		waitFor(() -> !shown(detail, R.id.loding));
-		assertEquals("EC8全新上市", CarModelsTest.text(detail, R.id.infromationtitle1));
-		assertEquals("2014-06-01", CarModelsTest.text(detail, R.id.date));
+		assertEquals("EC8全新上市", text(detail, R.id.infromationtitle1));
+		assertEquals("2014-06-01", text(detail, R.id.date));
 		assertEquals("http://api.example/page/info/1", shadowOf(detail.mWebView).getLastLoadedUrl());
 
 		detail.findViewById(R.id.collectBtn).performClick();
@@ -134,9 +134,9 @@ public class InformationActivitiesTest extends AppTest {
 		((View) pager.getAdapter().instantiateItem(pager, 1)).performClick();
 		NewestDetailActivity detail = next(tab, NewestDetailActivity.class);
 		waitFor(() -> !shown(detail, R.id.loding));
-		assertEquals("EC8杭州试驾会", CarModelsTest.text(detail, R.id.activitytitle1));
-		assertEquals("试驾活动", CarModelsTest.text(detail, R.id.typename));
-		assertEquals("0", CarModelsTest.text(detail, R.id.canyunum));
+		assertEquals("EC8杭州试驾会", text(detail, R.id.activitytitle1));
+		assertEquals("试驾活动", text(detail, R.id.typename));
+		assertEquals("0", text(detail, R.id.canyunum));
 		assertEquals("http://api.example/page/act/2", shadowOf(detail.mWebView).getLastLoadedUrl());
 
 		detail.findViewById(R.id.participateBtn).performClick();

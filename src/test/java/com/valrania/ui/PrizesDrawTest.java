@@ -40,8 +40,8 @@ public class PrizesDrawTest extends AppTest {
 
 		list.performItemClick(row, 2, list.getAdapter().getItemId(2));
 		RulesActivity rules = next(prizes, RulesActivity.class);
-		assertEquals("二等奖", CarModelsTest.text(rules, R.id.text));
-		assertEquals("行车记录仪", CarModelsTest.text(rules, R.id.awards_level));
+		assertEquals("二等奖", text(rules, R.id.text));
+		assertEquals("行车记录仪", text(rules, R.id.awards_level));
 		ImageView picture = (ImageView) rules.findViewById(R.id.jiangxiangimg);
 		waitFor(() -> picture.getDrawable() != null);
 		rules.findViewById(R.id.participateBtn).performClick();
@@ -108,8 +108,8 @@ public class PrizesDrawTest extends AppTest {
 		ThanksgivingActivity thanks = start(ThanksgivingActivity.class, result);
 		assertTrue(shown(thanks, R.id.tv_Rela));
 		assertFalse(shown(thanks, R.id.tv_linear1));
-		assertEquals("一等奖", CarModelsTest.text(thanks, R.id.awards_level));
-		assertEquals("中奖号码:3", CarModelsTest.text(thanks, R.id.tv3));
+		assertEquals("一等奖", text(thanks, R.id.awards_level));
+		assertEquals("中奖号码:3", text(thanks, R.id.tv3));
 		thanks.findViewById(R.id.details).performClick();
 		WinningRecordActivity record = next(thanks, WinningRecordActivity.class);
 		ListView wins = (ListView) record.findViewById(R.id.listView);
@@ -125,7 +125,7 @@ public class PrizesDrawTest extends AppTest {
 		ThanksgivingActivity thanks = start(ThanksgivingActivity.class, intent);
 		assertTrue(shown(thanks, R.id.tv_linear1));
 		assertFalse(shown(thanks, R.id.tv_Rela));
-		assertEquals("中奖号码:4", CarModelsTest.text(thanks, R.id.num));
+		assertEquals("中奖号码:4", text(thanks, R.id.num));
 		InformationActivitiesTest.assertShares(thanks, SHARE);
 		thanks.findViewById(R.id.details).performClick();
 		started(thanks, LoginActivity.class);

@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.DatePicker;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -80,7 +79,7 @@ public class ServiceTest extends AppTest {
 		((DatePicker) dialog.findViewById(R.id.date)).updateDate(2026, 11, 20);
 		((RadioButton) dialog.findViewById(R.id.RadioButton2)).setChecked(true);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor(() -> "2026-12-20下午".equals(CarModelsTest.text(booking, R.id.reserveDate)));
+		waitFor(() -> "2026-12-20下午".equals(text(booking, R.id.reserveDate)));
 		booking.findViewById(R.id.reserveBtn1).performClick();
 		assertEquals("请选择4s店", toast());
 		booking.findViewById(R.id.selectCompany).performClick();
@@ -92,7 +91,7 @@ public class ServiceTest extends AppTest {
 		ListView cities = (ListView) city.findViewById(R.id.lv_hotCity);
 		cities.performItemClick(null, 4, 4);
 		giveBack(booking, cityRequest, city);
-		assertEquals("杭州", CarModelsTest.text(booking, R.id.selectcityTv));
+		assertEquals("杭州", text(booking, R.id.selectcityTv));
 
 		booking.findViewById(R.id.selectCompany).performClick();
 		Intent companyRequest = started(booking, SelectCompanyActivity.class);
@@ -104,7 +103,7 @@ public class ServiceTest extends AppTest {
 		assertEquals("0571-88880003", ((TextView) row.findViewById(R.id.companyPhone)).getText().toString());
 		companies.performItemClick(row, 1, 1);
 		giveBack(booking, companyRequest, company);
-		assertEquals("杭州江干汽车销售服务有限公司", CarModelsTest.text(booking, R.id.selectCompany));
+		assertEquals("杭州江干汽车销售服务有限公司", text(booking, R.id.selectCompany));
 
 		booking.findViewById(R.id.msRb).performClick();
 		booking.findViewById(R.id.ec8RB).performClick();
@@ -135,7 +134,7 @@ public class ServiceTest extends AppTest {
 
 		// the located-city row shows the saved city and goes back with it
 		SelectCityActivity located = start(SelectCityActivity.class, null);
-		assertEquals("宁波", CarModelsTest.text(located, R.id.tv_currentLocateCityName));
+		assertEquals("宁波", text(located, R.id.tv_currentLocateCityName));
 		located.findViewById(R.id.rl_locateCity).performClick();
 		assertEquals("宁波", shadowOf(located).getResultIntent().getStringExtra("result"));
 
@@ -146,7 +145,7 @@ public class ServiceTest extends AppTest {
 		back.findViewById(R.id.left1).performClick();
 		assertTrue(back.isFinishing());
 		giveBack(booking, request, back);
-		assertEquals("", CarModelsTest.text(booking, R.id.selectcityTv));
+		assertEquals("", text(booking, R.id.selectcityTv));
 	}
 
 	@Test
@@ -180,9 +179,5 @@ public class ServiceTest extends AppTest {
 		ListView list = (ListView) screen.findViewById(R.id.listView);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows);
 		return list;
-	}
-
-	private static void type(Activity screen, int id, String text) {
-		((EditText) screen.findViewById(id)).setText(text);
 	}
 }
