@@ -1,7 +1,10 @@
 // A stand-in for the app's server, used by the tests and the start; it is not part of the app.
 // It answers every command of shared/protocol.md from state seeded by stubs/server/seed.json, serves
 // stubs/server/placeholder.png for the image urls, and plain HTML pages for the information, activity and share urls.
+// Like a device, which refuses the network on the main thread, it notes the requests made from there for the tests.
 package com.valrania.stub;
+
+import android.os.Looper;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -19,6 +22,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Executors;
 
@@ -35,6 +40,7 @@ public final class ServerStub {
 	private static final String[] ACT = {"actid", "title", "time", "weburl", "joinno", "collno", "acttype", "address", "url"};
 	private static boolean started;
 	private static JsonObject state;
+	private static final List<String> mainThreadRequests = new ArrayList<>();
 
 	private ServerStub() {
 	}
@@ -70,6 +76,7 @@ public final class ServerStub {
 	/** Reloads all state from seed.json. */
 	public static synchronized void reset() {
 		state = null;
+		mainThreadRequests.clear();
 		data();
 	}
 
@@ -86,12 +93,29 @@ public final class ServerStub {
 		return state;
 	}
 
+	/**
+	 * The requests (path and body) made while the app's main thread was waiting on the network, which a device
+	 * refuses (NetworkOnMainThreadException); since the last reset.
+	 */
+	public static synchronized List<String> mainThreadRequests() {
+		return new ArrayList<>(mainThreadRequests);
+	}
+
 	private static void serve(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath(), type = "text/html; charset=utf-8";
+		String request = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+		for (StackTraceElement f : Looper.getMainLooper().getThread().getStackTrace()) {
+			if (f.getClassName().matches("(org\\.apache\\.http\\.|java\\.net\\.Socket|sun\\.net\\.www\\.).*")) {
+				synchronized (ServerStub.class) {
+					mainThreadRequests.add(path + " " + request);
+				}
+				break;
+			}
+		}
 		byte[] body;
 		int code = 200;
 		if ("POST".equals(ex.getRequestMethod()) && "/default.aspx".equalsIgnoreCase(path)) {
-			body = answer(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8);
+			body = answer(request).getBytes(StandardCharsets.UTF_8);
 			type = "application/json; charset=utf-8";
 		} else if (path.startsWith("/img/")) {
 			body = Files.readAllBytes(Paths.get(PNG));

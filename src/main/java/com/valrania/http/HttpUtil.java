@@ -69,6 +69,7 @@ public class HttpUtil {
 				responseBodyData = EntityUtils.toString(entity, "UTF-8");  
 			}  
 		} catch (Exception e) {  
+			e.printStackTrace();
 			return responseBodyData;
 		} finally {  
 			// Release the connection.    

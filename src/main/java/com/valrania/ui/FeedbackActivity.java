@@ -120,25 +120,40 @@ public class FeedbackActivity extends Activity {
 	 * 添加意见反馈
 	 */
 	private void addFeedback() {
-		Map<String, Object> map = new HashMap<String, Object>();
+		final Map<String, Object> map = new HashMap<String, Object>();
 		map.put("cmd", "feedback");
 		map.put("feedback",mEdit.getText().toString());
-		try {
-			String result = HttpUtil.httpPost1("http://api.example/Default.aspx",
-					HttpUtil.toJSONString(map));
-			// "1" shows success and closes the screen. "0" shows failure and keeps the text for
-			// another try. Any other value, or an exception, leaves the screen without a message.
-			if ("1".equals(HttpUtil.resolveJson(result, "result"))) {
-				MyToast.showShort(FeedbackActivity.this, "提交成功");
-				finish();
-			} else if ("0".equals(HttpUtil.resolveJson(result, "result"))) {
-				MyToast.showShort(FeedbackActivity.this, "提交失败");
+		// The post runs on a worker thread, because a device refuses the network on the main thread;
+		// the message is shown on the main thread.
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				String code = null;
+				try {
+					String result = HttpUtil.httpPost1("http://api.example/Default.aspx",
+							HttpUtil.toJSONString(map));
+					code = HttpUtil.resolveJson(result, "result");
+				} catch (JSONException e) {
+					e.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				final String answer = code;
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						// "1" shows success and closes the screen. Anything else, a failed post too,
+						// shows failure and keeps the text for another try.
+						if ("1".equals(answer)) {
+							MyToast.showShort(FeedbackActivity.this, "提交成功");
+							finish();
+						} else {
+							MyToast.showShort(FeedbackActivity.this, "提交失败");
+						}
+					}
+				});
 			}
-		} catch (JSONException e) {
-			e.printStackTrace();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		}).start();
 
 	}
 

@@ -114,31 +114,46 @@ public class LoginActivity extends Activity {
 	public void login() {
 		if (isNull()) {
 			if (checkNet()) {
-				String result = null;
-				Map<String, Object> map = new HashMap<String, Object>();
+				final String user = mUserName.getText().toString();
+				final Map<String, Object> map = new HashMap<String, Object>();
 				map.put("cmd", "login");
-				map.put("user", mUserName.getText().toString());
+				map.put("user", user);
 				map.put("pwd", mPwd.getText().toString());
-				try {
-					result = HttpUtil.httpPost1("http://service.example/Default.aspx", HttpUtil.toJSONString(map));
-					Log.i(TAG, result);
-					// 判断是否有此用户
-					if ("1".equals(HttpUtil.resolveJson(result, "result"))) {
-						Cfg.saveStr(this, "userid", HttpUtil.resolveJson(result, "userid"));
-						Cfg.saveStr(LoginActivity.this, "username", mUserName.getText().toString());
-						Cfg.saveBool(LoginActivity.this, "islogin", true);
-						MyToast.showShort(LoginActivity.this, "登录成功");
-						this.finish();
+				// The post runs on a worker thread, because a device refuses the network on the main
+				// thread; what it shows runs on the main thread.
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						String result = null;
+						try {
+							result = HttpUtil.httpPost1("http://service.example/Default.aspx", HttpUtil.toJSONString(map));
+							Log.i(TAG, result);
+							// 判断是否有此用户
+							final boolean loggedIn = "1".equals(HttpUtil.resolveJson(result, "result"));
+							if (loggedIn) {
+								Cfg.saveStr(LoginActivity.this, "userid", HttpUtil.resolveJson(result, "userid"));
+								Cfg.saveStr(LoginActivity.this, "username", user);
+								Cfg.saveBool(LoginActivity.this, "islogin", true);
+							}
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									if (loggedIn) {
+										MyToast.showShort(LoginActivity.this, "登录成功");
+										finish();
+									} else {
+										MyToast.showShort(LoginActivity.this, "登录失败，用户名或密码不正确");
+									}
+								}
+							});
 
-					} else {
-						MyToast.showShort(LoginActivity.this, "登录失败，用户名或密码不正确");
+						} catch (JSONException e) {
+							e.printStackTrace();
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
 					}
-
-				} catch (JSONException e) {
-					e.printStackTrace();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
+				}).start();
 
 			} else {
 				MyToast.showShort(this, "当前网络不可用，请检查您的网络状态");

@@ -190,8 +190,7 @@ public class MyCollectionActivity extends Activity implements AdapterView.OnItem
 			String str = HttpUtil.httpPost1("http://api.example/Default.aspx",
 					HttpUtil.toJSONString(map));
 			String result = HttpUtil.resolveJson(str, "result");
-			"1".equals(result);
-			return result;
+			return "1".equals(result) ? result : "";
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
@@ -220,6 +219,7 @@ public class MyCollectionActivity extends Activity implements AdapterView.OnItem
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
+						loadMoreData();
 						Message mes = handler.obtainMessage(1);
 						handler.sendMessage(mes);
 					}
@@ -228,40 +228,59 @@ public class MyCollectionActivity extends Activity implements AdapterView.OnItem
 		});
 	}
 
+	/**
+	 * Runs on the worker thread of the "more" footer, because a device refuses the network on the
+	 * main thread; the list and its views change on the main thread.
+	 */
 	private void loadMoreData() {
 		if (checkNet()) {
 			mCurPageCode += 1;
 			if (!isInformation) {
-				List<Activitys> mMoreInfo = requestService(mCurPageCode);
-				if (activityInfos != null) {
-					if (activityInfos.size() < 10) {
-						listView.removeFooterView(view);
-					}
-					if (mMoreInfo != null) {
-						for (Activitys activityInfo : mMoreInfo) {
-							activityInfos = activityAdapter
-									.addActivityInfo(activityInfo);
+				final List<Activitys> mMoreInfo = requestService(mCurPageCode);
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (activityInfos != null) {
+							if (activityInfos.size() < 10) {
+								listView.removeFooterView(view);
+							}
+							if (mMoreInfo != null) {
+								for (Activitys activityInfo : mMoreInfo) {
+									activityInfos = activityAdapter
+											.addActivityInfo(activityInfo);
+								}
+							}
 						}
+						activityAdapter.notifyDataSetChanged();
 					}
-				}
-				activityAdapter.notifyDataSetChanged();
+				});
 			} else {
-				List<MyInformation> mMoreInformation = getCollectionInformation(mCurPageCode);
-				if (mInformationList != null) {
-					if (mInformationList.size() < 10) {
-						listView.removeFooterView(view);
-					}
-					if (mMoreInformation != null) {
-						for (MyInformation information : mMoreInformation) {
-							mInformationList = informationAdapter
-									.addInformationItem(information);
+				final List<MyInformation> mMoreInformation = getCollectionInformation(mCurPageCode);
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (mInformationList != null) {
+							if (mInformationList.size() < 10) {
+								listView.removeFooterView(view);
+							}
+							if (mMoreInformation != null) {
+								for (MyInformation information : mMoreInformation) {
+									mInformationList = informationAdapter
+											.addInformationItem(information);
+								}
+							}
 						}
+						informationAdapter.notifyDataSetChanged();
 					}
-				}
-				informationAdapter.notifyDataSetChanged();
+				});
 			}
 		} else {
-			MyToast.showShort(MyCollectionActivity.this, R.string.checkNetwork);
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					MyToast.showShort(MyCollectionActivity.this, R.string.checkNetwork);
+				}
+			});
 		}
 	}
 
@@ -279,7 +298,7 @@ public class MyCollectionActivity extends Activity implements AdapterView.OnItem
 				if (activityInfos != null) {
 					if (activityInfos.size() < 10) {
 						listView.removeFooterView(view);
-					} else {
+					} else if (listView.getFooterViewsCount() == 0) {
 						listView.addFooterView(view);
 					}
 					activityAdapter = new MyActivityAdapter(
@@ -293,7 +312,7 @@ public class MyCollectionActivity extends Activity implements AdapterView.OnItem
 				if (mInformationList != null) {
 					if (mInformationList.size() < 10) {
 						listView.removeFooterView(view);
-					} else {
+					} else if (listView.getFooterViewsCount() == 0) {
 						listView.addFooterView(view);
 					}
 					informationAdapter = new MyInformationAdapter(MyCollectionActivity.this, mInformationList);
@@ -312,7 +331,6 @@ public class MyCollectionActivity extends Activity implements AdapterView.OnItem
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 1:
-				loadMoreData();
 				moreTextView.setVisibility(View.VISIBLE);
 				loadProgressBar.setVisibility(View.GONE);
 				break;
@@ -403,13 +421,12 @@ public class MyCollectionActivity extends Activity implements AdapterView.OnItem
 					e.printStackTrace();
 				}
 				if (isInformation) {
-					informationAdapter.removeInformationInfo(position);
 					result = delete(1, id);
 				} else {
-					activityAdapter.removeActivityInfo(position);
 					result = delete(2, id);
 				}
-				handler2.sendEmptyMessage(0);
+				// the row is taken out on the main thread, once the server has removed the entry
+				handler2.obtainMessage(0, position, 0).sendToTarget();
 			}
 		}).start();
 	}
@@ -417,9 +434,10 @@ public class MyCollectionActivity extends Activity implements AdapterView.OnItem
 	private Handler handler2 = new Handler() {
 		@Override
 		public void handleMessage(android.os.Message msg) {
+			mProgressDialog.dismiss();
 			if (!"".equals(result)) {
-				mProgressDialog.dismiss();
 				if (isInformation) {
+					informationAdapter.removeInformationInfo(msg.arg1);
 					informationAdapter = new MyInformationAdapter(
 							MyCollectionActivity.this, mInformationList);
 					listView.setAdapter(informationAdapter);
@@ -430,6 +448,7 @@ public class MyCollectionActivity extends Activity implements AdapterView.OnItem
 						hiddenNoData();
 					}
 				} else {
+					activityAdapter.removeActivityInfo(msg.arg1);
 					activityAdapter = new MyActivityAdapter(
 							MyCollectionActivity.this, activityInfos);
 					listView.setAdapter(activityAdapter);

@@ -137,7 +137,7 @@ public class MyParticipateActivity extends Activity implements AdapterView.OnIte
 		try {
 			resultStr = HttpUtil.httpPost1("http://api.example/Default.aspx", HttpUtil.toJSONString(map));
 		    result = HttpUtil.resolveJson(resultStr,"result");
-			 return "1".equals(result)?result:result;
+			 return "1".equals(result)?result:"";
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}catch (Exception e) {
@@ -164,6 +164,7 @@ public class MyParticipateActivity extends Activity implements AdapterView.OnIte
 							e.printStackTrace();
 						}
 
+						loadMoreData();
 						Message mes = handler.obtainMessage(1);
 						handler.sendMessage(mes);
 					}
@@ -172,26 +173,38 @@ public class MyParticipateActivity extends Activity implements AdapterView.OnIte
 		});
 	}
 
+	/**
+	 * Runs on the worker thread of the "more" footer, because a device refuses the network on the
+	 * main thread; the list and its views change on the main thread.
+	 */
 	private void loadMoreData() {
 		if(checkNet()){
 			mCurPageCode = mCurPageCode+1;
 	
-			List<Activitys> mMoreInfo = requestService(mCurPageCode);
+			final List<Activitys> mMoreInfo = requestService(mCurPageCode);
 	
-			if (activityInfos != null) {
-				if (activityInfos.size() < 10) {
-					listView.removeFooterView(view);
-				}
+			runOnUiThread(new Runnable() {
+				public void run() {
+					if (activityInfos != null) {
+						if (activityInfos.size() < 10) {
+							listView.removeFooterView(view);
+						}
+					
+						if (mMoreInfo != null) {
+							for (Activitys activityInfo:mMoreInfo) {
+								activityInfos = adapter.addActivityInfo(activityInfo);
+							}
+						}
 			
-				if (mMoreInfo != null) {
-					for (Activitys activityInfo:mMoreInfo) {
-						activityInfos = adapter.addActivityInfo(activityInfo);
-					}
+					} 
 				}
-	
-			} 
+			});
 		}else{
-			MyToast.showShort(this, R.string.checkNetwork);
+			runOnUiThread(new Runnable() {
+				public void run() {
+					MyToast.showShort(MyParticipateActivity.this, R.string.checkNetwork);
+				}
+			});
 		}
 	
 	}
@@ -202,7 +215,6 @@ public class MyParticipateActivity extends Activity implements AdapterView.OnIte
 			switch (msg.what) {
 
 			case 1:
-				loadMoreData();
 				adapter.notifyDataSetChanged();
 				moreTextView.setVisibility(View.VISIBLE);
 				loadProgressBar.setVisibility(View.GONE);
@@ -313,8 +325,9 @@ public class MyParticipateActivity extends Activity implements AdapterView.OnIte
 
 		@Override
 		public void handleMessage(Message msg) {
+			  mProgressDialog.dismiss();
 			  if(!"".equals(result)){
-				  mProgressDialog.dismiss();
+					adapter.removeActivityInfo(msg.arg1);
 					adapter = new MyParticipateActivityAdapter(MyParticipateActivity.this,activityInfos);
 					listView.setAdapter(adapter);
 					if(activityInfos == null){
@@ -339,9 +352,9 @@ public class MyParticipateActivity extends Activity implements AdapterView.OnIte
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
- 			   	adapter.removeActivityInfo(position);
 				result = delete(id);
-				handler2.sendEmptyMessage(0);
+				// the row is taken out on the main thread, once the server has removed the entry
+				handler2.obtainMessage(0, position, 0).sendToTarget();
  			}
  		}).start();
  	}

@@ -42,15 +42,26 @@ public class PersonalCenter extends Activity {
 		});
 		mNameTxt = (TextView) findViewById(R.id.name);
 		mPhoneTxt = (TextView) findViewById(R.id.phone);
-		Map<String, Object> map = new HashMap<String, Object>();
+		final Map<String, Object> map = new HashMap<String, Object>();
 		map.put("cmd", "userinfo");
 		map.put("userid", Cfg.loadStr(this, "userid", ""));
-		String data = HttpUtil.postForData(map);
-		if (data != null) {
-			List<UserInfo> users = HttpUtil.TransformObject(data);
-			mNameTxt.setText(users.get(0).getUser());
-			mPhoneTxt.setText(users.get(0).getPhone());
-		}
+		// a device refuses the network on the main thread
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				final String data = HttpUtil.postForData(map);
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (data != null) {
+							List<UserInfo> users = HttpUtil.TransformObject(data);
+							mNameTxt.setText(users.get(0).getUser());
+							mPhoneTxt.setText(users.get(0).getPhone());
+						}
+					}
+				});
+			}
+		}).start();
 	}
 
 	@Override

@@ -81,30 +81,44 @@ public class RegisterActivity extends Activity {
 		return false;
 	}
 
+	/** Posts on a worker thread, because a device refuses the network on the main thread. */
 	private void register() {
-		String user = mUserName.getText().toString();
-		Map<String, Object> map = new HashMap<String, Object>();
+		final String user = mUserName.getText().toString();
+		final Map<String, Object> map = new HashMap<String, Object>();
 		map.put("cmd", "register");
 		map.put("user", user);
 		map.put("pwd", mPwd.getText().toString());
 		map.put("phone", mPhone.getText().toString());
-		try {
-			String result = HttpUtil.httpPost1("http://service.example/Default.aspx",
-					HttpUtil.toJSONString(map));
-			if ("1".equals(HttpUtil.resolveJson(result, "result"))) {
-				Cfg.saveStr(this, "userid", HttpUtil.resolveJson(result, "userid"));
-				Cfg.saveStr(this, "username", user);
-				Cfg.saveBool(this, "islogin", true);
-				MyToast.showShort(this, "注册成功");
-				finish();
-			} else {
-				MyToast.showShort(this, "注册失败，用户名已存在");
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					String result = HttpUtil.httpPost1("http://service.example/Default.aspx",
+							HttpUtil.toJSONString(map));
+					final boolean registered = "1".equals(HttpUtil.resolveJson(result, "result"));
+					if (registered) {
+						Cfg.saveStr(RegisterActivity.this, "userid", HttpUtil.resolveJson(result, "userid"));
+						Cfg.saveStr(RegisterActivity.this, "username", user);
+						Cfg.saveBool(RegisterActivity.this, "islogin", true);
+					}
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							if (registered) {
+								MyToast.showShort(RegisterActivity.this, "注册成功");
+								finish();
+							} else {
+								MyToast.showShort(RegisterActivity.this, "注册失败，用户名已存在");
+							}
+						}
+					});
+				} catch (JSONException e) {
+					e.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
-		} catch (JSONException e) {
-			e.printStackTrace();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		}).start();
 	}
 
 	@Override

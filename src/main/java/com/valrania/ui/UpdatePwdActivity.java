@@ -94,26 +94,40 @@ public class UpdatePwdActivity extends Activity {
 	public void updatePwd(){
 		if (isNull()) {
 			// 请求参数
-			Map<String, Object> params = new HashMap<String, Object>();
+			final Map<String, Object> params = new HashMap<String, Object>();
 			params.put("cmd", "chngpwd");
 			params.put("user", mUserName.getText().toString());
 			params.put("formerpwd", mPwd.getText().toString());
 			params.put("newpwd", confirmPassword.getText().toString());
-			try {
-				String result = HttpUtil.httpPost1("http://api.example/Default.aspx", HttpUtil.toJSONString(params));
-				Log.i(TAG, result);
-				String json = HttpUtil.resolveJson(result, "result");
-				if ("1".equals(json)) {
-					MyToast.showShort(UpdatePwdActivity.this, "修改成功");
-					finish();
-				} else {
-					MyToast.showShort(UpdatePwdActivity.this, "修改失败");
+			// The post runs on a worker thread, because a device refuses the network on the main
+			// thread; the message is shown on the main thread, also when the post fails.
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					String json = null;
+					try {
+						String result = HttpUtil.httpPost1("http://api.example/Default.aspx", HttpUtil.toJSONString(params));
+						Log.i(TAG, result);
+						json = HttpUtil.resolveJson(result, "result");
+					} catch (JSONException e) {
+						e.printStackTrace();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					final String code = json;
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							if ("1".equals(code)) {
+								MyToast.showShort(UpdatePwdActivity.this, "修改成功");
+								finish();
+							} else {
+								MyToast.showShort(UpdatePwdActivity.this, "修改失败");
+							}
+						}
+					});
 				}
-			} catch (JSONException e) {
-				e.printStackTrace();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
+			}).start();
 		} else {
 			MyToast.showShort(UpdatePwdActivity.this, "用户名或密码不正确");
 		}

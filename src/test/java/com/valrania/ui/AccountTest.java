@@ -36,14 +36,12 @@ public class AccountTest extends AppTest {
 		login.findViewById(R.id.loginbtn1).performClick();
 		assertTrue(ShadowToast.showedToast("密码不能为空"));
 		type(login, R.id.password, "wrong");
-		login.findViewById(R.id.loginbtn1).performClick();
-		assertEquals("登录失败，用户名或密码不正确", toast());
+		tapForToast(login, R.id.loginbtn1, "登录失败，用户名或密码不正确");
 		assertFalse(login.isFinishing());
 		type(login, R.id.password, "123456");
 		login.findViewById(R.id.checkboxLogin).performClick();
 		assertTrue(Cfg.loadBool(app, "trueorfalse"));
-		login.findViewById(R.id.loginbtn1).performClick();
-		assertEquals("登录成功", toast());
+		tapForToast(login, R.id.loginbtn1, "登录成功");
 		assertTrue(login.isFinishing());
 		assertEquals("1", Cfg.loadStr(app, "userid", ""));
 		assertTrue(Cfg.loadBool(app, "islogin"));
@@ -70,13 +68,11 @@ public class AccountTest extends AppTest {
 			assertEquals(toasts[i], toast());
 		}
 		type(register, R.id.phone, "13912345678");
-		register.findViewById(R.id.register).performClick();
-		assertEquals("注册失败，用户名已存在", toast());
+		tapForToast(register, R.id.register, "注册失败，用户名已存在");
 		assertFalse(Cfg.loadBool(app, "islogin"));
 
 		type(register, R.id.userName, "newcomer");
-		register.findViewById(R.id.register).performClick();
-		assertEquals("注册成功", toast());
+		tapForToast(register, R.id.register, "注册成功");
 		assertTrue(register.isFinishing());
 		assertTrue(Cfg.loadBool(app, "islogin"));
 		assertEquals("newcomer", Cfg.loadStr(app, "username", ""));
@@ -94,21 +90,17 @@ public class AccountTest extends AppTest {
 			assertEquals(toasts[i], toast());
 			type(update, ids[i], values[i]);
 		}
-		update.findViewById(R.id.updateBtn).performClick();
-		assertEquals("修改失败", toast());
+		tapForToast(update, R.id.updateBtn, "修改失败");
 		type(update, R.id.password, "123456");
-		update.findViewById(R.id.updateBtn).performClick();
-		assertEquals("修改成功", toast());
+		tapForToast(update, R.id.updateBtn, "修改成功");
 		assertTrue(update.isFinishing());
 
 		LoginActivity login = start(LoginActivity.class, null);
 		type(login, R.id.userName, "demo");
 		type(login, R.id.password, "123456");
-		login.findViewById(R.id.loginbtn1).performClick();
-		assertEquals("登录失败，用户名或密码不正确", toast());
+		tapForToast(login, R.id.loginbtn1, "登录失败，用户名或密码不正确");
 		type(login, R.id.password, "abc999");
-		login.findViewById(R.id.loginbtn1).performClick();
-		assertEquals("登录成功", toast());
+		tapForToast(login, R.id.loginbtn1, "登录成功");
 	}
 
 	@Test
@@ -145,7 +137,7 @@ public class AccountTest extends AppTest {
 	public void personalCenterShowsTheUser() {
 		logIn();
 		PersonalCenter personal = start(PersonalCenter.class, null);
-		assertEquals("demo", text(personal, R.id.name));
+		waitFor(() -> "demo".equals(text(personal, R.id.name)));
 		assertEquals("13800000001", text(personal, R.id.phone));
 	}
 
@@ -161,11 +153,9 @@ public class AccountTest extends AppTest {
 		type(feedback, R.id.feedback_etEdit, "x".repeat(90));
 		assertTrue(send.isEnabled());
 		type(feedback, R.id.feedback_etEdit, "   ");
-		send.performClick();
-		assertEquals("提交失败", toast());
+		tapForToast(feedback, R.id.right1, "提交失败");
 		type(feedback, R.id.feedback_etEdit, "很好用");
-		send.performClick();
-		assertEquals("提交成功", toast());
+		tapForToast(feedback, R.id.right1, "提交成功");
 		assertTrue(feedback.isFinishing());
 	}
 
@@ -186,12 +176,12 @@ public class AccountTest extends AppTest {
 		assertEquals("父亲节感恩回馈", rowText(list, 0));
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		started(collection, NewestDetailActivity.class);
-		deleteRow(list);
+		deleteRow(list, "删除成功");
 		assertEquals(0, ServerStub.data().getAsJsonArray("actcollect").size());
 
 		collection.findViewById(R.id.informationBtn).performClick();
 		list = loaded(collection, R.id.freelook_listview5, 1);
-		deleteRow(list);
+		deleteRow(list, "删除成功");
 		assertEquals(0, ServerStub.data().getAsJsonArray("infocollect").size());
 		collection.findViewById(R.id.informationBtn).performClick();
 		waitFor(() -> shown(collection, R.id.no_data));
@@ -199,21 +189,40 @@ public class AccountTest extends AppTest {
 
 	@Test
 	public void tenCollectedItemsAddTheMoreFooter() {
-		logIn();
-		for (int i = 8; i <= 11; i++) {
-			JsonObject info = ServerStub.data().getAsJsonArray("infos").get(0).getAsJsonObject().deepCopy();
-			info.addProperty("infoid", String.valueOf(i));
-			ServerStub.data().getAsJsonArray("infos").add(info);
-		}
-		for (int i = 1; i <= 11; i++) {
-			mark("infocollect", "infoid", String.valueOf(i));
-		}
+		markEleven("infos", "infoid", "infocollect");
 		MyCollectionActivity collection = start(MyCollectionActivity.class, new Intent().putExtra("userid", "1"));
 		ListView list = loaded(collection, R.id.freelook_listview5, 10);
 		assertEquals(1, list.getFooterViewsCount());
-		list.getAdapter().getView(10, null, list).findViewById(R.id.more_id).performClick();
-		// page 2 holds the last item, and having fewer than ten it takes the footer away
-		waitFor(() -> list.getAdapter().getCount() == 11 && list.getFooterViewsCount() == 0);
+		// tapping the tab again reloads it with the one footer
+		collection.findViewById(R.id.informationBtn).performClick();
+		loaded(collection, R.id.freelook_listview5, 10);
+		assertEquals(1, list.getFooterViewsCount());
+		loadsThePageWithTheLastItem(list, 10);
+	}
+
+	@Test
+	public void tenParticipationsAddTheMoreFooter() {
+		markEleven("acts", "actid", "joins");
+		MyParticipateActivity participate = start(MyParticipateActivity.class, new Intent().putExtra("userid", "1"));
+		loadsThePageWithTheLastItem(loaded(participate, R.id.participate_listview1, 10), 10);
+	}
+
+	@Test
+	public void deletingAnEntryTheServerNoLongerHasFailsAndKeepsTheRow() {
+		logIn();
+		mark("infocollect", "infoid", "2");
+		mark("joins", "actid", "4");
+		MyCollectionActivity collection = start(MyCollectionActivity.class, new Intent().putExtra("userid", "1"));
+		ListView list = loaded(collection, R.id.freelook_listview5, 1);
+		ServerStub.data().getAsJsonArray("infocollect").remove(0);
+		deleteRow(list, "删除失败");
+		assertEquals(1, list.getAdapter().getCount());
+
+		MyParticipateActivity participate = start(MyParticipateActivity.class, new Intent().putExtra("userid", "1"));
+		ListView joined = loaded(participate, R.id.participate_listview1, 1);
+		ServerStub.data().getAsJsonArray("joins").remove(0);
+		deleteRow(joined, "删除失败");
+		assertEquals(1, joined.getAdapter().getCount());
 	}
 
 	@Test
@@ -227,19 +236,39 @@ public class AccountTest extends AppTest {
 		started(participate, NewestDetailActivity.class);
 		participate.findViewById(R.id.right).performClick();
 		assertEquals(Integer.valueOf(0), com.valrania.adapter.MyParticipateActivityAdapter.isShow.get(0));
-		deleteRow(list);
+		deleteRow(list, "删除成功");
 		assertEquals(0, ServerStub.data().getAsJsonArray("joins").size());
 		assertEquals(0, list.getAdapter().getCount());
 	}
 
-	/** Long-presses the first row and picks "删除". */
-	private static void deleteRow(ListView list) {
+	/** Long-presses the first row, picks "删除" and waits for the toast. */
+	private static void deleteRow(ListView list, String expected) {
 		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("删除", shadowOf(dialog).getItems()[0]);
 		ShadowToast.reset();
 		shadowOf(dialog).clickOnItem(0);
-		waitFor(() -> "删除成功".equals(toast()));
+		waitFor(() -> toast() != null);
+		assertEquals(expected, toast());
+	}
+
+	/** Logs in and marks eleven items (the seed's seven and copies of its first) in the user's list. */
+	private static void markEleven(String items, String key, String marks) {
+		logIn();
+		for (int i = 8; i <= 11; i++) {
+			JsonObject item = ServerStub.data().getAsJsonArray(items).get(0).getAsJsonObject().deepCopy();
+			item.addProperty(key, String.valueOf(i));
+			ServerStub.data().getAsJsonArray(items).add(item);
+		}
+		for (int i = 1; i <= 11; i++) {
+			mark(marks, key, String.valueOf(i));
+		}
+	}
+
+	/** Taps the "more" footer after the given rows: page 2 holds the last item, and having fewer than ten it takes the footer away. */
+	private static void loadsThePageWithTheLastItem(ListView list, int rows) {
+		list.getAdapter().getView(rows, null, list).findViewById(R.id.more_id).performClick();
+		waitFor(() -> list.getAdapter().getCount() == rows + 1 && list.getFooterViewsCount() == 0);
 	}
 
 	private static void mark(String list, String key, String id) {

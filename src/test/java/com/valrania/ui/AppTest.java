@@ -1,5 +1,6 @@
 package com.valrania.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,8 +17,10 @@ import android.widget.TextView;
 import com.valrania.stub.ServerStub;
 import com.valrania.util.Cfg;
 
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +36,12 @@ public abstract class AppTest {
 	public void startServer() {
 		ServerStub.start();
 		ServerStub.reset();
+	}
+
+	/** A device refuses the network on the main thread, so no job may use it there. */
+	@After
+	public void noNetworkOnTheMainThread() {
+		assertEquals(Collections.emptyList(), ServerStub.mainThreadRequests());
 	}
 
 	/** Idles the main looper until the condition holds (the screens' workers sleep 2-3 s). */
@@ -70,6 +79,14 @@ public abstract class AppTest {
 
 	static String toast() {
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Taps the view and waits for the toast that its request leads to (the posts run on worker threads). */
+	static void tapForToast(Activity screen, int id, String expected) {
+		ShadowToast.reset();
+		screen.findViewById(id).performClick();
+		waitFor(() -> toast() != null);
+		assertEquals(expected, toast());
 	}
 
 	static boolean shown(Activity activity, int id) {
