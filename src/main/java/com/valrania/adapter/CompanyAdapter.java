@@ -64,12 +64,7 @@ public class CompanyAdapter extends BaseAdapter {
 			viewHolder.distance = (TextView) convertView.findViewById(R.id.distance);
 			viewHolder.phone = (TextView) convertView.findViewById(R.id.companyPhone);
 			viewHolder.mCallPhoneBtn = (Button) convertView.findViewById(R.id.callPhone1);
-			// This is decided only when a view is inflated. A recycled view keeps whatever
-			// visibility it had, whatever position it now shows.
-			if (position == 0) {
-				viewHolder.image = (ImageView) convertView.findViewById(R.id.imageViewid);
-				viewHolder.image.setVisibility(View.VISIBLE);
-			}
+			viewHolder.image = (ImageView) convertView.findViewById(R.id.imageViewid);
 			
 			convertView.setTag(viewHolder);
 			// The background is set once at inflation, not again on rebind.
@@ -77,6 +72,8 @@ public class CompanyAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
+		// Decided on every bind, so a recycled view shows the marker only for the first row.
+		viewHolder.image.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
 
 		// Only the first of several "/"-separated numbers is dialled
 		String phone = mCompanys.get(position).getPhone();
@@ -111,10 +108,10 @@ public class CompanyAdapter extends BaseAdapter {
 
 	// Joins the first two "-"-separated parts of the number
 	public String isContains(String phone) {
-		// Parts after the second are dropped, so "1-2-3" gives "12". Text without "-" is returned
-		// unchanged.
+		// Parts after the second are dropped, so "1-2-3" gives "12", and a trailing dash is dropped,
+		// so "0571-" gives "0571". Text without "-" is returned unchanged.
 		if (phone.contains("-")) {
-			String[] pho = phone.split("-");
+			String[] pho = phone.split("-", -1);
 			phone=new StringBuffer().append(pho[0]+pho[1]).toString();
 		}
 		return phone;

@@ -73,16 +73,13 @@ public class SelectCompanyAdapter extends BaseAdapter {
 		    // Hidden at inflation. Every view passes through here once, so recycled views stay
 		    // hidden too.
 		    viewHolder.mCallPhoneBtn.setVisibility(View.GONE);
-		    // This is decided only at inflation. A recycled view keeps its image visibility
-		    // regardless of the position it now shows.
-		    if(position==0){
-		    	viewHolder.image=(ImageView) convertView.findViewById(R.id.imageViewid);
-		    	viewHolder.image.setVisibility(View.VISIBLE);
-		    }
+		    viewHolder.image=(ImageView) convertView.findViewById(R.id.imageViewid);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
+		// Decided on every bind, so a recycled view shows the marker only for the first row.
+		viewHolder.image.setVisibility(position==0 ? View.VISIBLE : View.GONE);
 		viewHolder.title.setText(mCompanys.get(position).getName());
 		viewHolder.text.setText(mCompanys.get(position).getAddr());
 		// The distance is wrapped in fixed prefix and suffix text. The phone text is shown as is,
@@ -94,14 +91,14 @@ public class SelectCompanyAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Joins the first two "-"-separated parts, so "010-88-9" gives "01088". Text without "-" is
-	 * returned unchanged.
+	 * Joins the first two "-"-separated parts, so "010-88-9" gives "01088" and "0571-" gives
+	 * "0571". Text without "-" is returned unchanged.
 	 */
 	public String isContains(String phone)
 	{
 		if(phone.contains("-"))
 		{
-			String[] pho=phone.split("-");
+			String[] pho=phone.split("-", -1);
 			phone=new StringBuffer().append(pho[0]+pho[1]).toString();
 		}
 		return phone;

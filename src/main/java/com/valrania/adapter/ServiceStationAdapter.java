@@ -76,10 +76,10 @@ public class ServiceStationAdapter extends BaseAdapter{
 		ImageView image;
 	}
 	String pho;
-	// Joins the parts before and after the first dash of a phone number
+	// Joins the parts before and after the first dash of a phone number ("0571-" gives "0571")
 	public String isContains(String phone){
 		if(phone.contains("-")){
-			String[] pho = phone.split("-");
+			String[] pho = phone.split("-", -1);
 			phone = new StringBuffer(pho[0]+pho[1]).toString();
 		}
 		return phone;

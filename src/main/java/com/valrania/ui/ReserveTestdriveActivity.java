@@ -124,7 +124,8 @@ public class ReserveTestdriveActivity extends Activity implements
 	      mTimeRg = (RadioGroup)layout.findViewById(R.id.RadioGroupDate);
 	      rb1 = (RadioButton)layout.findViewById(R.id.RadioButton1);
 	      rb2 = (RadioButton)layout.findViewById(R.id.RadioButton2);
-	      rb1.setChecked(true);
+	      // Opens on the half-day already chosen, so confirming again keeps it.
+	      ("下午".equals(date) ? rb2 : rb1).setChecked(true);
 	      mTimeRg.setOnCheckedChangeListener(this);
 	      // Opens on the last confirmed day because onDateChanged stores the picker's values back
 	      // into these fields.
@@ -207,8 +208,13 @@ public class ReserveTestdriveActivity extends Activity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		// The city is read from Cfg, where SelectCityActivity.backData saved it, not from the
 		// returned extra. A null `data` means the user backed out, so the previous choice stays.
+		// Another city drops the chosen 4S shop, which belongs to the old city.
 		if(requestCode == 1){
 			if(data != null){
+				if (!Cfg.loadStr(this, "city", "").equals(mCity)) {
+					mCompany = null;
+					selectCompany.setText("");
+				}
 				mCity = Cfg.loadStr(this, "city", "");
 				selectcityTv.setText(mCity);
 			}
@@ -220,11 +226,12 @@ public class ReserveTestdriveActivity extends Activity implements
 		}
 	}
 	/**
-	 * A server result of "1" means booked and closes the screen. Any other value, including none,
-	 * shows the already-booked message. Exceptions are only printed, and the form stays open.
+	 * Posts on a worker thread, because a device refuses the network on the main thread. A server
+	 * result of "1" means booked and closes the screen. Any other value shows the already-booked
+	 * message. A failed post shows the network message, and the form stays open.
 	 */
 	private void requestService(){
-		Map<String, Object> amap = new HashMap<String, Object>();
+		final Map<String, Object> amap = new HashMap<String, Object>();
 		amap.put("cmd", "testdrive");
 		amap.put("name", mSurNameEt.getText().toString());
 		amap.put("sex", sex);
@@ -237,20 +244,32 @@ public class ReserveTestdriveActivity extends Activity implements
 		amap.put("time", date);
 		amap.put("shop", mCompany);
 		amap.put("haslic", yesorno);
-		try {
-			String jsonString = HttpUtil.httpPost1("http://api.example/Default.aspx", HttpUtil.toJSONString(amap));
-			String result = HttpUtil.resolveJson(jsonString, "result");
-			if("1".equals(result)){
-				MyToast.showShort( this, "恭喜您！预约成功!");
-				finish();
-			}else{
-				MyToast.showShort( this,"对不起！您已经预约!");
+		new Thread(new Runnable() {
+			public void run() {
+				String answer = null;
+				try {
+					String jsonString = HttpUtil.httpPost1("http://api.example/Default.aspx", HttpUtil.toJSONString(amap));
+					answer = HttpUtil.resolveJson(jsonString, "result");
+				} catch (JSONException e1) {
+					e1.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				final String result = answer;
+				runOnUiThread(new Runnable() {
+					public void run() {
+						if("1".equals(result)){
+							MyToast.showShort(ReserveTestdriveActivity.this, "恭喜您！预约成功!");
+							finish();
+						}else if(result == null){
+							MyToast.showShort(ReserveTestdriveActivity.this, R.string.checkNetwork);
+						}else{
+							MyToast.showShort(ReserveTestdriveActivity.this,"对不起！您已经预约!");
+						}
+					}
+				});
 			}
-		} catch (JSONException e1) {
-			e1.printStackTrace();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		}).start();
 		
 	}
 	/**

@@ -97,7 +97,7 @@ public class SelectCityActivity extends Activity implements
 			}else if(!checkIsCheck()){
 				Toast.makeText(this,"没有找到您输入的城市", Toast.LENGTH_SHORT).show();
 			}else{
-				backData(autoCompleteTextView.getText().toString());
+				backData(autoCompleteTextView.getText().toString().trim());
 			}
 			break;
 		default:

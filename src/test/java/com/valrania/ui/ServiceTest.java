@@ -29,6 +29,7 @@ public class ServiceTest extends AppTest {
 	@Test
 	public void serviceTabListsStationsDialsAndOpensItsEntries() {
 		Cfg.saveStr(RuntimeEnvironment.getApplication(), "status", "1");
+		ServerStub.data().getAsJsonArray("stations").get(2).getAsJsonObject().addProperty("phone", "0574-");
 		ServiceActivity tab = start(ServiceActivity.class, null);
 		ListView list = loaded(tab, 3);
 		View row = list.getAdapter().getView(1, null, list);
@@ -38,6 +39,9 @@ public class ServiceTest extends AppTest {
 		Intent call = shadowOf(tab).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:057186660002", call.getDataString());
+		// a number that ends with its dash
+		list.getAdapter().getView(2, null, list).findViewById(R.id.callPhone1).performClick();
+		assertEquals("tel:0574", shadowOf(tab).getNextStartedActivity().getDataString());
 
 		tab.findViewById(R.id.reserveTestdrive).performClick();
 		started(tab, ReserveTestdriveActivity.class);
@@ -80,6 +84,12 @@ public class ServiceTest extends AppTest {
 		((RadioButton) dialog.findViewById(R.id.RadioButton2)).setChecked(true);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> "2026-12-20下午".equals(text(booking, R.id.reserveDate)));
+		// the dialog opens again on the afternoon, which confirming keeps
+		booking.findViewById(R.id.reserveDate).performClick();
+		AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(((RadioButton) again.findViewById(R.id.RadioButton2)).isChecked());
+		again.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals("2026-12-20下午", text(booking, R.id.reserveDate));
 		booking.findViewById(R.id.reserveBtn1).performClick();
 		assertEquals("请选择4s店", toast());
 		booking.findViewById(R.id.selectCompany).performClick();
@@ -98,6 +108,7 @@ public class ServiceTest extends AppTest {
 		assertEquals("杭州", companyRequest.getStringExtra("city"));
 		SelectCompanyActivity company = start(SelectCompanyActivity.class, companyRequest);
 		ListView companies = loaded(company, 3);
+		assertMarksTheFirstRowOnly(companies);
 		View row = companies.getAdapter().getView(1, null, companies);
 		assertEquals("约4.3公里", ((TextView) row.findViewById(R.id.distance)).getText().toString());
 		assertEquals("0571-88880003", ((TextView) row.findViewById(R.id.companyPhone)).getText().toString());
@@ -108,15 +119,23 @@ public class ServiceTest extends AppTest {
 		booking.findViewById(R.id.msRb).performClick();
 		booking.findViewById(R.id.ec8RB).performClick();
 		booking.findViewById(R.id.noRa).performClick();
-		booking.findViewById(R.id.reserveBtn1).performClick();
-		assertEquals("恭喜您！预约成功!", toast());
+		tapForToast(booking, R.id.reserveBtn1, "恭喜您！预约成功!");
 		assertTrue(booking.isFinishing());
 		JsonObject kept = ServerStub.data().getAsJsonArray("bookings").get(0).getAsJsonObject();
 		assertEquals("{\"name\":\"王\",\"sex\":\"0\",\"city\":\"杭州\",\"phone\":\"13912345678\",\"model\":\"ec8\","
 				+ "\"date\":\"2026-12-20\",\"time\":\"下午\",\"shop\":\"杭州江干汽车销售服务有限公司\",\"haslic\":\"0\"}",
 				kept.toString());
+		tapForToast(booking, R.id.reserveBtn1, "对不起！您已经预约!");
+
+		// another city drops the 4S shop of the old one
+		booking.findViewById(R.id.selectcityTv).performClick();
+		cityRequest = started(booking, SelectCityActivity.class);
+		city = start(SelectCityActivity.class, cityRequest);
+		((ListView) city.findViewById(R.id.lv_hotCity)).performItemClick(null, 5, 5);
+		giveBack(booking, cityRequest, city);
+		assertEquals("宁波", text(booking, R.id.selectcityTv));
 		booking.findViewById(R.id.reserveBtn1).performClick();
-		assertEquals("对不起！您已经预约!", toast());
+		assertEquals("请选择4s店", toast());
 	}
 
 	@Test
@@ -151,12 +170,17 @@ public class ServiceTest extends AppTest {
 	@Test
 	public void repairQueryListsDealersAndShowsThemOnTheMap() {
 		Cfg.saveStr(RuntimeEnvironment.getApplication(), "city", "杭州");
+		ServerStub.data().getAsJsonArray("companies").get(2).getAsJsonObject().addProperty("phone", "0571-");
 		RepairQuery query = start(RepairQuery.class, null);
 		ListView list = loaded(query, 3);
+		assertMarksTheFirstRowOnly(list);
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("约2.5公里", ((TextView) row.findViewById(R.id.distance)).getText().toString());
 		row.findViewById(R.id.callPhone1).performClick();
 		assertEquals("tel:057188880001", shadowOf(query).getNextStartedActivity().getDataString());
+		// a number that ends with its dash
+		list.getAdapter().getView(2, null, list).findViewById(R.id.callPhone1).performClick();
+		assertEquals("tel:0571", shadowOf(query).getNextStartedActivity().getDataString());
 
 		MapView map = (MapView) query.findViewById(R.id.mMapView);
 		OverItemT markers = (OverItemT) map.getOverlays().get(0);
@@ -168,6 +192,16 @@ public class ServiceTest extends AppTest {
 				((MapView.LayoutParams) RepairQuery.mPopView.getLayoutParams()).point);
 		assertFalse(markers.onTap(new GeoPoint(0, 0), map));
 		assertEquals(View.GONE, RepairQuery.mPopView.getVisibility());
+	}
+
+	/** The dealer lists mark the first (nearest) row, also in views that the list recycles. */
+	private static void assertMarksTheFirstRowOnly(ListView list) {
+		View first = list.getAdapter().getView(0, null, list);
+		assertEquals(View.VISIBLE, first.findViewById(R.id.imageViewid).getVisibility());
+		View second = list.getAdapter().getView(1, first, list);
+		assertEquals(View.GONE, second.findViewById(R.id.imageViewid).getVisibility());
+		View third = list.getAdapter().getView(2, null, list);
+		assertEquals(View.VISIBLE, list.getAdapter().getView(0, third, list).findViewById(R.id.imageViewid).getVisibility());
 	}
 
 	/** Hands the picker's result back to the booking, as the system does when the picker finishes. */
