@@ -59,22 +59,35 @@ public class CarTypeActivity extends Activity {
 		btn1.setOnClickListener(new mOnClickListener());
 		btn2.setOnClickListener(new mOnClickListener());
 		btn3.setOnClickListener(new mOnClickListener());
-		// requestService runs synchronously, so status is already set by the time it is checked
-		// below.
+		// requestService runs on a worker thread, because a device refuses the network on the main
+		// thread, so status is checked on the main thread once it is set, after onResume has shown
+		// or hidden the panel by the saved "isShow" flag.
 		if (checkNet()) {
-			requestService();
-			// status is assigned only when the server's result is "1", so on any other reply it
-			// stays null, neither branch runs and the panel keeps its layout default. It is saved
-			// under "status" so DoingsActivity can read it without a request.
-			if (!"".equals(status) && status != null) {
-				Cfg.saveStr(CarTypeActivity.this, "status", status);
-				if ("0".equals(status)) {
-					hiddenHomePage();
-				} else if ("1".equals(status)) {
-					mBackBtn.setVisibility(View.VISIBLE);
-					showHomePage();
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					requestService();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							// status is assigned only when the server's result is "1", so on any other
+							// reply it stays null, neither branch runs and the panel stays as onResume
+							// left it. It is saved under "status" so DoingsActivity can read it without
+							// a request. "0" hides the panel as onResume does for it.
+							if (!"".equals(status) && status != null) {
+								Cfg.saveStr(CarTypeActivity.this, "status", status);
+								if ("0".equals(status)) {
+									hiddenHomePage();
+									showTxTtitle();
+									isShow = false;
+								} else if ("1".equals(status)) {
+									mBackBtn.setVisibility(View.VISIBLE);
+								}
+							}
+						}
+					});
 				}
-			}
+			}).start();
 
 		} else {
 			MyToast.showShort(CarTypeActivity.this, "当前网络不可用,请您检查网络");

@@ -34,9 +34,6 @@ public class EC7AppearanceActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ec7_appearance);
-		// The request runs synchronously before the views are bound, so the list is filled, or
-		// left empty, by the time the labels are set below.
-		requestService();
 		mBackBtn = (Button) findViewById(R.id.left1);
 		mBackBtn.setVisibility(View.VISIBLE);
 		image = (ImageView) findViewById(R.id.valrania);
@@ -58,17 +55,30 @@ public class EC7AppearanceActivity extends Activity {
 
 		mBackBtn.setOnClickListener(new mOnClickListener());
 		mSixBtn.setOnClickListener(new mOnClickListener());
-		// Button labels come from the six items returned by the server
-		if (mais != null && mais.size() > 5) {
-			// Button-to-index mapping (deng 0, g3 1, fadongji 2, luntai 3, neishi 4, six 5) must
-			// match the cases in onClick.
-			m3gBtn.setText(mais.get(1).getText());
-			mdengBtn.setText(mais.get(0).getText());
-			mFadongjiBtn.setText(mais.get(2).getText());
-			mLuntaiBtn.setText(mais.get(3).getText());
-			mNeishiBtn.setText(mais.get(4).getText());
-			mSixBtn.setText(mais.get(5).getText());
-		}
+		// The request runs on a worker thread, because a device refuses the network on the main
+		// thread; the labels are set on the main thread once the list is filled, or left empty.
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				requestService();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						// Button labels come from the six items returned by the server
+						if (mais != null && mais.size() > 5) {
+							// Button-to-index mapping (deng 0, g3 1, fadongji 2, luntai 3, neishi 4,
+							// six 5) must match the cases in onClick.
+							m3gBtn.setText(mais.get(1).getText());
+							mdengBtn.setText(mais.get(0).getText());
+							mFadongjiBtn.setText(mais.get(2).getText());
+							mLuntaiBtn.setText(mais.get(3).getText());
+							mNeishiBtn.setText(mais.get(4).getText());
+							mSixBtn.setText(mais.get(5).getText());
+						}
+					}
+				});
+			}
+		}).start();
 		Animation animation = AnimationUtils.loadAnimation(this, R.anim.view_in_from_left);
 		m3gBtn.startAnimation(animation);
 		mLuntaiBtn.startAnimation(animation);

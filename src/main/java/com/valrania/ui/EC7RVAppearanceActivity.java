@@ -40,9 +40,6 @@ public class EC7RVAppearanceActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ec7rv_appearance);
-		// The request completes before the size check further down reads mais, so button labels
-		// come from the reply when it holds enough entries.
-		requestService();// 先请求服务端，获取外观小图
 		mBackBtn = (Button) findViewById(R.id.left1);
 		mBackBtn.setVisibility(View.VISIBLE);
 		image = (ImageView) findViewById(R.id.valrania);
@@ -63,15 +60,29 @@ public class EC7RVAppearanceActivity extends Activity {
 		mBackBtn.setOnClickListener(new mOnClickListener());
 		mSixBtn.setOnClickListener(new mOnClickListener());
 
-		// 服务端未返回全部数据时不设置文字
-		if (mais != null && mais.size() > 5) {
-			mdengBtn.setText(mais.get(0).getText());
-			m3gBtn.setText(mais.get(1).getText());
-			mFadongjiBtn.setText(mais.get(2).getText());
-			mLuntaiBtn.setText(mais.get(3).getText());
-			mNeishiBtn.setText(mais.get(4).getText());
-			mSixBtn.setText(mais.get(5).getText());
-		}
+		// The request runs on a worker thread, because a device refuses the network on the main
+		// thread; button labels come from the reply, on the main thread, when it holds enough
+		// entries.
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				requestService();// 先请求服务端，获取外观小图
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						// 服务端未返回全部数据时不设置文字
+						if (mais != null && mais.size() > 5) {
+							mdengBtn.setText(mais.get(0).getText());
+							m3gBtn.setText(mais.get(1).getText());
+							mFadongjiBtn.setText(mais.get(2).getText());
+							mLuntaiBtn.setText(mais.get(3).getText());
+							mNeishiBtn.setText(mais.get(4).getText());
+							mSixBtn.setText(mais.get(5).getText());
+						}
+					}
+				});
+			}
+		}).start();
 		Animation animation = AnimationUtils.loadAnimation(
 				EC7RVAppearanceActivity.this, R.anim.view_in_from_left);
 		m3gBtn.startAnimation(animation);
@@ -116,7 +127,11 @@ public class EC7RVAppearanceActivity extends Activity {
 		@Override
 		public void onClick(View v) {
 			// Each button uses the same index it took its label from, so the opened screen gets
-			// the text and image URL of the entry shown on that button.
+			// the text and image URL of the entry shown on that button. With fewer than six
+			// entries, as when the request failed, every button except back does nothing.
+			if (v.getId() != R.id.left1 && (mais == null || mais.size() <= 5)) {
+				return;
+			}
 			switch (v.getId()) {
 
 			case R.id.g3:// 3g天线

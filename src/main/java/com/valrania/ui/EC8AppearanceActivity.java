@@ -32,9 +32,6 @@ public class EC8AppearanceActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ec8_appearance);
-		// requestService() returns only after its post completes, so mais already holds the server
-		// entries when the label block below reads it.
-		requestService();
 		mBackBtn=(Button) findViewById(R.id.left1);
 		mBackBtn.setVisibility(View.VISIBLE);
 		image=(ImageView) findViewById(R.id.valrania);
@@ -52,19 +49,33 @@ public class EC8AppearanceActivity extends Activity {
 		mNeishiBtn.setOnClickListener(new mOnClickListener());
 		
 		mBackBtn.setOnClickListener(new mOnClickListener());
-		// Labels are replaced only when exactly five entries came back; otherwise the layout's own
-		// texts stay. Index order is 0 deng, 1 g3, 2 fadongji, 3 luntai, 4 neishi, and the click
-		// handler reads the same indices, so both places must change together.
-		if (mais != null) {
-			if (mais.size() == 5) {
-				mdengBtn.setText(mais.get(0).getText());
-				m3gBtn.setText(mais.get(1).getText());
-				mFadongjiBtn.setText(mais.get(2).getText());
-				mLuntaiBtn.setText(mais.get(3).getText());
-				mNeishiBtn.setText(mais.get(4).getText());
-			}
+		// requestService() runs on a worker thread, because a device refuses the network on the
+		// main thread; the label block runs on the main thread once mais holds the server entries.
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				requestService();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						// Labels are replaced only when exactly five entries came back; otherwise the
+						// layout's own texts stay. Index order is 0 deng, 1 g3, 2 fadongji, 3 luntai,
+						// 4 neishi, and the click handler reads the same indices, so both places must
+						// change together.
+						if (mais != null) {
+							if (mais.size() == 5) {
+								mdengBtn.setText(mais.get(0).getText());
+								m3gBtn.setText(mais.get(1).getText());
+								mFadongjiBtn.setText(mais.get(2).getText());
+								mLuntaiBtn.setText(mais.get(3).getText());
+								mNeishiBtn.setText(mais.get(4).getText());
+							}
 
-		}
+						}
+					}
+				});
+			}
+		}).start();
 
 		// One Animation instance drives all five buttons, so they slide in from the left together.
 		Animation animation = AnimationUtils.loadAnimation(this,
@@ -108,7 +119,11 @@ public class EC8AppearanceActivity extends Activity {
 		public void onClick(View v) {
 			Intent intent = null;
 			// Each case forwards the text and image url of the entry whose index matches the label
-			// it set in onCreate, plus the fixed cartype "ec8".
+			// it set in onCreate, plus the fixed cartype "ec8". With fewer than five entries, as when
+			// the request failed, every button except back does nothing.
+			if (v.getId() != R.id.left1 && (mais == null || mais.size() < 5)) {
+				return;
+			}
 			switch (v.getId()) {
 			case R.id.deng:
 				intent = new Intent(EC8AppearanceActivity.this,

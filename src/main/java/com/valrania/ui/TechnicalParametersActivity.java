@@ -44,12 +44,23 @@ public class TechnicalParametersActivity extends Activity {
 		});
 		mListView = (ListView) findViewById(R.id.listView);
 		noData = (LinearLayout) findViewById(R.id.no_data);
-		List<Cartype> cartypes = requestService(getIntent().getStringExtra("cartype"));
-		if (cartypes != null) {
-			mListView.setAdapter(new CartypeAdapter(this, cartypes));
-		} else {
-			noData.setVisibility(View.VISIBLE);
-		}
+		// a device refuses the network on the main thread
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				final List<Cartype> cartypes = requestService(getIntent().getStringExtra("cartype"));
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (cartypes != null) {
+							mListView.setAdapter(new CartypeAdapter(TechnicalParametersActivity.this, cartypes));
+						} else {
+							noData.setVisibility(View.VISIBLE);
+						}
+					}
+				});
+			}
+		}).start();
 	}
 
 	/** Posts cmd "cartypelist"; null unless the result is "1". */

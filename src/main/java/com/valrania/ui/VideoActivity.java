@@ -50,19 +50,31 @@ public class VideoActivity extends Activity implements AdapterView.OnItemClickLi
 		mListView = (ListView) findViewById(R.id.listView);
 		mListView.setOnItemClickListener(this);
 		noData = (LinearLayout) findViewById(R.id.no_data);
-		videos = requestService(getIntent().getStringExtra("cartype"));
-		if (videos == null) {
-			noData.setVisibility(View.VISIBLE);
-			return;
-		}
-		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
-		for (Video video : videos) {
-			Map<String, String> row = new HashMap<String, String>();
-			row.put("title", video.getTitle());
-			rows.add(row);
-		}
-		mListView.setAdapter(new SimpleAdapter(this, rows, R.layout.video_item,
-				new String[] { "title" }, new int[] { R.id.title }));
+		// a device refuses the network on the main thread
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				final List<Video> list = requestService(getIntent().getStringExtra("cartype"));
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						videos = list;
+						if (videos == null) {
+							noData.setVisibility(View.VISIBLE);
+							return;
+						}
+						List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+						for (Video video : videos) {
+							Map<String, String> row = new HashMap<String, String>();
+							row.put("title", video.getTitle());
+							rows.add(row);
+						}
+						mListView.setAdapter(new SimpleAdapter(VideoActivity.this, rows, R.layout.video_item,
+								new String[] { "title" }, new int[] { R.id.title }));
+					}
+				});
+			}
+		}).start();
 	}
 
 	@Override

@@ -22,8 +22,8 @@ public class CarModelsTest extends AppTest {
 	@Test
 	public void carTypesTabShowsTheServerStatusAndOpensItsScreens() {
 		CarTypeActivity tab = start(CarTypeActivity.class, null);
+		waitFor(() -> shown(tab, R.id.left2));
 		assertTrue(shown(tab, R.id.home_page));
-		assertTrue(shown(tab, R.id.left2));
 		int[] views = { R.id.right, R.id.details, R.id.btn1, R.id.btn2, R.id.btn3 };
 		Class<?>[] screens = { MoreActivity.class, NewestActivity.class, EC7Activity.class, EC8Activity.class,
 				EC7RVActivity.class };
@@ -37,7 +37,8 @@ public class CarModelsTest extends AppTest {
 	public void statusZeroHidesThePanelAndItsToggle() {
 		ServerStub.data().addProperty("status", "0");
 		CarTypeActivity tab = start(CarTypeActivity.class, null);
-		assertFalse(shown(tab, R.id.home_page));
+		waitFor(() -> !shown(tab, R.id.home_page));
+		assertTrue(shown(tab, R.id.tv_linear));
 		assertFalse(shown(tab, R.id.left2));
 		tab.findViewById(R.id.left2).performClick();
 		assertFalse(shown(tab, R.id.home_page));
@@ -45,13 +46,18 @@ public class CarModelsTest extends AppTest {
 
 	@Test
 	public void panelToggleAndHideAreKeptForTheNextStart() {
-		CarTypeActivity tab = start(CarTypeActivity.class, null);
+		CarTypeActivity first = start(CarTypeActivity.class, null);
+		waitFor(() -> shown(first, R.id.left2));
+		CarTypeActivity tab = first;
 		tab.findViewById(R.id.left2).performClick();
 		assertFalse(shown(tab, R.id.home_page));
 		assertTrue(shown(tab, R.id.tv_linear));
 		assertFalse(shown(tab, R.id.valrania));
 
-		tab = start(CarTypeActivity.class, null);
+		CarTypeActivity second = start(CarTypeActivity.class, null);
+		waitFor(() -> shown(second, R.id.left2));
+		tab = second;
+		// the status "1" keeps the panel the user hid hidden
 		assertFalse(shown(tab, R.id.home_page));
 		tab.findViewById(R.id.left2).performClick();
 		assertTrue(shown(tab, R.id.home_page));
@@ -114,7 +120,7 @@ public class CarModelsTest extends AppTest {
 	@Test
 	public void appearanceItemOpensItsPicture() {
 		EC7AppearanceActivity list = start(EC7AppearanceActivity.class, null);
-		assertEquals("镀铬前格栅", text(list, R.id.deng));
+		waitFor(() -> "镀铬前格栅".equals(text(list, R.id.deng)));
 		assertEquals("鹰眼大灯", text(list, R.id.g3));
 		assertEquals("电动天窗", text(list, R.id.six));
 		list.findViewById(R.id.g3).performClick();
@@ -126,11 +132,12 @@ public class CarModelsTest extends AppTest {
 		assertEquals("http://api.example/img/ec7_2.png", item.getIntent().getStringExtra("imgurl"));
 
 		EC8AppearanceActivity ec8 = start(EC8AppearanceActivity.class, null);
-		assertEquals("双边排气", text(ec8, R.id.neishi));
+		waitFor(() -> "双边排气".equals(text(ec8, R.id.neishi)));
 		ec8.findViewById(R.id.luntai).performClick();
 		assertEquals("17寸轮毂", shadowOf(ec8).getNextStartedActivity().getStringExtra("app"));
 
 		EC7RVAppearanceActivity rv = start(EC7RVAppearanceActivity.class, null);
+		waitFor(() -> "运动前脸".equals(text(rv, R.id.deng)));
 		rv.findViewById(R.id.deng).performClick();
 		Intent intent = shadowOf(rv).getNextStartedActivity();
 		assertEquals("运动前脸", intent.getStringExtra("app"));
@@ -138,12 +145,25 @@ public class CarModelsTest extends AppTest {
 	}
 
 	@Test
-	public void ec7AppearanceWithFewerThanSixItemsKeepsItsButtonsInert() {
+	public void appearanceWithTooFewItemsKeepsItsButtonsInert() {
 		ServerStub.data().getAsJsonObject("mai").getAsJsonArray("ec7").remove(5);
 		EC7AppearanceActivity list = start(EC7AppearanceActivity.class, null);
+		waitFor(() -> list.mais.size() == 5);
 		assertEquals("3g通讯", text(list, R.id.g3));
 		list.findViewById(R.id.g3).performClick();
 		assertNull(shadowOf(list).getNextStartedActivity());
+
+		ServerStub.data().getAsJsonObject("mai").getAsJsonArray("ec7rv").remove(5);
+		EC7RVAppearanceActivity rv = start(EC7RVAppearanceActivity.class, null);
+		waitFor(() -> rv.mais.size() == 5);
+		rv.findViewById(R.id.six).performClick();
+		assertNull(shadowOf(rv).getNextStartedActivity());
+
+		// the request fails ("0" for a type without items): the list stays empty
+		ServerStub.data().getAsJsonObject("mai").remove("ec8");
+		EC8AppearanceActivity ec8 = start(EC8AppearanceActivity.class, null);
+		ec8.findViewById(R.id.luntai).performClick();
+		assertNull(shadowOf(ec8).getNextStartedActivity());
 	}
 
 	@Test
@@ -151,7 +171,7 @@ public class CarModelsTest extends AppTest {
 		Intent intent = new Intent().putExtra("cartype", "ec7");
 		VideoActivity videos = start(VideoActivity.class, intent);
 		ListView list = (ListView) videos.findViewById(R.id.listView);
-		assertEquals(2, list.getCount());
+		waitFor(() -> list.getCount() == 2);
 		View row = list.getAdapter().getView(1, null, list);
 		assertEquals("EC7碰撞测试", ((TextView) row.findViewById(R.id.title)).getText().toString());
 		list.performItemClick(row, 1, 1);
@@ -165,7 +185,7 @@ public class CarModelsTest extends AppTest {
 		TechnicalParametersActivity screen = start(TechnicalParametersActivity.class,
 				new Intent().putExtra("cartype", "ec7"));
 		ListView list = (ListView) screen.findViewById(R.id.listView);
-		assertEquals(2, list.getCount());
+		waitFor(() -> list.getCount() == 2);
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("EC7 1.5L 手动精英型", ((TextView) row.findViewById(R.id.tv4)).getText().toString());
 		assertEquals("¥69800", ((TextView) row.findViewById(R.id.tv3)).getText().toString());

@@ -15,8 +15,8 @@ public class MainActivityTest extends AppTest {
 		LocalActivityManager lam = main.getLocalActivityManager();
 		CarTypeActivity carType = (CarTypeActivity) lam.getCurrentActivity();
 		// the seed's status "1": the home panel and its toggle show
+		waitFor(() -> shown(carType, R.id.left2));
 		assertTrue(shown(carType, R.id.home_page));
-		assertTrue(shown(carType, R.id.left2));
 
 		Class<?>[] tabs = { InformationActivity.class, DoingsActivity.class, ServiceActivity.class,
 				CarTypeActivity.class };

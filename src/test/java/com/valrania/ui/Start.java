@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.valrania.stub.ServerStub;
+import com.valrania.util.Cfg;
 
 import java.io.FileOutputStream;
 
@@ -38,7 +39,12 @@ public class Start {
 	public void start() throws Exception {
 		ServerStub.start();
 		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		// the car-types tab asks for the status on a worker thread and saves it on the main thread
+		for (long end = System.currentTimeMillis() + 10000; "".equals(Cfg.loadStr(main, "status", ""))
+				&& System.currentTimeMillis() < end;) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		View decor = main.getWindow().getDecorView();
 		if (decor.getWidth() == 0) {
 			decor.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
