@@ -144,7 +144,9 @@ public class DoingsActivity extends Activity {
 	/**
 	 * Built on the main thread with the activity, so handleMessage updates views there. It adds
 	 * one 15x15 px dot per item with a 10 px left margin. Ids run from R.id.v_dot0 + i, so only
-	 * the first dot starts highlighted. A null list shows noData and leaves the loading view up.
+	 * the first dot starts highlighted. The adapter gets its own copy of the list, so the workers
+	 * never change the list that the pager shows. A null list shows noData; either way the loading
+	 * view goes.
 	 */
 	Handler mUIHandler = new Handler() {
 
@@ -170,13 +172,14 @@ public class DoingsActivity extends Activity {
 					dots.add(v);
 				}
 				adapter = new ActivityViewpagerAdapter(DoingsActivity.this,
-						activityInfos);
+						new ArrayList<Activitys>(activityInfos));
 				viewPager.setOnPageChangeListener(new MyPageChangeListener());
 				viewPager.setAdapter(adapter);
 				hiddenLoading();
 				noNetwork.setVisibility(View.GONE);
 				noData.setVisibility(View.GONE);
 			} else {
+				hiddenLoading();
 				noData.setVisibility(View.VISIBLE);
 			}
 		}
@@ -209,8 +212,8 @@ public class DoingsActivity extends Activity {
 	}
 
 	/**
-	 * Runs on the worker thread started by the "more" click. The list is left untouched when the
-	 * fetch returns null.
+	 * Runs on the worker thread started by the "more" click. The list is left untouched, and the
+	 * page number steps back, when nothing was loaded.
 	 */
 	private void loadMoreData(int mCurPage) {
 		if (checkNet()) {
@@ -220,9 +223,12 @@ public class DoingsActivity extends Activity {
 					activityInfos.clear();
 				}
 				activityInfos.addAll(mMoreInfo);
+			} else {
+				mCurPageCode = mCurPage - 1;
 			}
 		} else {
 			MyToast.showShort(DoingsActivity.this, R.string.checkNetwork);
+			mCurPageCode = mCurPage - 1;
 		}
 	}
 
@@ -233,9 +239,7 @@ public class DoingsActivity extends Activity {
 	private void refreshData(int mCurPage) {
 		if (checkNet()) {
 			if (activityInfos != null) {
-				for (int i = 0; i < activityInfos.size(); i++) {
-					activityInfos.remove(i);
-				}
+				activityInfos.clear();
 				activityInfos = requestService(mCurPage);
 			}
 		} else {
@@ -400,7 +404,7 @@ public class DoingsActivity extends Activity {
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
-						// The pre-increment requests the next page. mCurPageCode advances even
+						// The pre-increment requests the next page; loadMoreData steps it back
 						// when the fetch returns nothing.
 						loadMoreData(++mCurPageCode);
 						mUIHandler.sendEmptyMessage(0);

@@ -126,8 +126,9 @@ public class InformationActivity extends Activity {
 
     /**
      * Created on the main thread with the activity, so worker threads send messages here to touch
-     * views. Each message rebuilds the dots and the adapter from mInformationList. A null list
-     * shows noData instead.
+     * views. Each message rebuilds the dots and the adapter from mInformationList; the adapter gets
+     * its own copy, so the workers never change the list that the pager shows. A null list shows
+     * noData instead. Either way the loading view goes.
      */
     Handler mUIHandler = new Handler() {
 
@@ -155,7 +156,7 @@ public class InformationActivity extends Activity {
                     dots.add(v);
                 }
                 adapter = new InformationAdapter(InformationActivity.this,
-                        mInformationList);
+                        new ArrayList<Info>(mInformationList));
                 // A new listener is attached with each rebuild, resetting its oldPosition to 0 in
                 // step with the freshly highlighted first dot.
                 viewPager.setOnPageChangeListener(new MyPageChangeListener());
@@ -165,6 +166,7 @@ public class InformationActivity extends Activity {
                 noData.setVisibility(View.GONE);
 
             } else {
+                hiddenLoading();
                 noData.setVisibility(View.VISIBLE);
             }
         }
@@ -318,7 +320,8 @@ public class InformationActivity extends Activity {
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
-                            // Pre-increment, so the request uses the next page number.
+                            // Pre-increment, so the request uses the next page number;
+                            // loadMoreData steps it back when nothing was loaded.
                             loadMoreData(++mCurPageCode);
                             mUIHandler.sendEmptyMessage(0);
                         }
@@ -370,10 +373,13 @@ public class InformationActivity extends Activity {
                 }
 
                 mInformationList.addAll(mMoreInfo);
+            } else {
+                mCurPageCode = mCurPage - 1;
             }
 
         } else {
             MyToast.showShort(InformationActivity.this, R.string.checkNetwork);
+            mCurPageCode = mCurPage - 1;
         }
 
     }
@@ -381,9 +387,7 @@ public class InformationActivity extends Activity {
     private void refreshData(int mCurPage) {
         if (checkNet()) {
             if (mInformationList != null) {
-                for (int i = 0; i < mInformationList.size(); i++) {
-                    mInformationList.remove(i);
-                }
+                mInformationList.clear();
                 // The field takes the page result, which may be null; the handler then shows
                 // noData.
                 mInformationList = requestService(mCurPage);

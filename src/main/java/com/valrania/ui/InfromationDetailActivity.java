@@ -43,7 +43,8 @@ import org.json.JSONException;
 
 public class InfromationDetailActivity extends Activity {
 	WebView mWebView;
-	String urlStr;
+	/** The share link; empty until the share info has loaded, so a share never says "null". */
+	String urlStr = "";
 	MyInformation information;
 	private static final String TAG = null;
 	// 新浪微博分享
@@ -159,27 +160,38 @@ public class InfromationDetailActivity extends Activity {
 		}
 	}
 
-	// 收藏资讯
+	// 收藏资讯（在子线程中请求，设备不允许在主线程访问网络）
 	private void collectionActivity() {
-		Map<String, Object> map = new HashMap<String, Object>();
+		final Map<String, Object> map = new HashMap<String, Object>();
 		map.put("cmd", "addinfosc");
 		map.put("userid", Cfg.loadStr(this, "userid", ""));
 		map.put("infoid", information.getInfoid());
-		try {
-			String result = HttpUtil.httpPost1("http://service.example/Default.aspx",
-					HttpUtil.toJSONString(map));
-			if ("1".equals(HttpUtil.resolveJson(result, "result"))) {
-				MyToast.showShort(this, "收藏成功");
-			} else if ("0".equals(HttpUtil.resolveJson(result, "result"))) {
-				MyToast.showShort(this, "操作失败");
-			} else if ("2".equals(HttpUtil.resolveJson(result, "result"))) {
-				MyToast.showShort(this, "已收藏");
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					String result = HttpUtil.httpPost1("http://service.example/Default.aspx",
+							HttpUtil.toJSONString(map));
+					final String code = HttpUtil.resolveJson(result, "result");
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							if ("1".equals(code)) {
+								MyToast.showShort(InfromationDetailActivity.this, "收藏成功");
+							} else if ("0".equals(code)) {
+								MyToast.showShort(InfromationDetailActivity.this, "操作失败");
+							} else if ("2".equals(code)) {
+								MyToast.showShort(InfromationDetailActivity.this, "已收藏");
+							}
+						}
+					});
+				} catch (JSONException e) {
+					e.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
-		} catch (JSONException e) {
-			e.printStackTrace();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		}).start();
 
 	}
 

@@ -69,7 +69,7 @@ public class NewestDetailActivity extends Activity implements RequestListener{
     String canyu;//参与人数
     String typename;//活动类型
     String address;//活动地址
-    String urlStr;
+    String urlStr = "";//分享链接，加载前为空，分享时不出现 "null"
     
     
 	@Override
@@ -212,54 +212,72 @@ public class NewestDetailActivity extends Activity implements RequestListener{
 	
 	
 	
-	//参与活动
+	//参与活动（在子线程中请求，设备不允许在主线程访问网络）
 	private void participateActivity(){
-		Map<String, Object> map = new HashMap<String, Object>();
+		final Map<String, Object> map = new HashMap<String, Object>();
 		map.put("cmd", "actadd");
 		map.put("userid", Cfg.loadStr(this, "userid", ""));
 		map.put("actid", actid);
-		String json;
-		String result = null;
-		try {
-			json = HttpUtil.toJSONString(map);
-			result = HttpUtil.httpPost1("http://app.example/Default.aspx", json);
-			if ("1".equals(HttpUtil.resolveJson(result, "result"))) {
-				MyToast.showShort(this, "参与成功");
-			} else if ("0".equals(HttpUtil.resolveJson(result, "result"))){
-				MyToast.showShort(this, "操作失败");
-			} else if ("2".equals(HttpUtil.resolveJson(result, "result"))) {
-				MyToast.showShort(this, "已参与");
+		new Thread(new Runnable() {
+			public void run() {
+				String json;
+				String result = null;
+				try {
+					json = HttpUtil.toJSONString(map);
+					result = HttpUtil.httpPost1("http://app.example/Default.aspx", json);
+					final String code = HttpUtil.resolveJson(result, "result");
+					runOnUiThread(new Runnable() {
+						public void run() {
+							if ("1".equals(code)) {
+								MyToast.showShort(NewestDetailActivity.this, "参与成功");
+							} else if ("0".equals(code)){
+								MyToast.showShort(NewestDetailActivity.this, "操作失败");
+							} else if ("2".equals(code)) {
+								MyToast.showShort(NewestDetailActivity.this, "已参与");
+							}
+						}
+					});
+				} catch (JSONException e) {
+					e.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
-		} catch (JSONException e) {
-			e.printStackTrace();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		}).start();
 	}
 	
-	//收藏活动
+	//收藏活动（在子线程中请求，设备不允许在主线程访问网络）
 	private void collectionActivity(){
-		Map<String, Object> map = new HashMap<String, Object>();
+		final Map<String, Object> map = new HashMap<String, Object>();
 		map.put("cmd", "actsc");
 		map.put("userid", Cfg.loadStr(this, "userid", ""));
 		map.put("actid", actid);
-		String json;
-		String result = null;
-		try {
-			json = HttpUtil.toJSONString(map);
-			result = HttpUtil.httpPost1("http://app.example/Default.aspx", json);
-			if ("1".equals(HttpUtil.resolveJson(result, "result"))) {
-				MyToast.showShort(this, "收藏成功");
-			} else if ("0".equals(HttpUtil.resolveJson(result, "result"))){
-				MyToast.showShort(this, "操作失败");
-			} else if ("2".equals(HttpUtil.resolveJson(result, "result"))) {
-				MyToast.showShort(this, "已收藏");
+		new Thread(new Runnable() {
+			public void run() {
+				String json;
+				String result = null;
+				try {
+					json = HttpUtil.toJSONString(map);
+					result = HttpUtil.httpPost1("http://app.example/Default.aspx", json);
+					final String code = HttpUtil.resolveJson(result, "result");
+					runOnUiThread(new Runnable() {
+						public void run() {
+							if ("1".equals(code)) {
+								MyToast.showShort(NewestDetailActivity.this, "收藏成功");
+							} else if ("0".equals(code)){
+								MyToast.showShort(NewestDetailActivity.this, "操作失败");
+							} else if ("2".equals(code)) {
+								MyToast.showShort(NewestDetailActivity.this, "已收藏");
+							}
+						}
+					});
+				} catch (JSONException e) {
+					e.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
-		} catch (JSONException e) {
-			e.printStackTrace();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		}).start();
 	}
 	
    private void shareSinaWB(){

@@ -59,15 +59,19 @@ public class InformationActivitiesTest extends AppTest {
 	}
 
 	@Test
-	public void informationWithoutItemsShowsNoData() {
+	public void pagerTabsWithoutItemsShowNoDataInsteadOfLoading() {
 		ServerStub.data().add("infos", new com.google.gson.JsonArray());
-		InformationActivity tab = start(InformationActivity.class, null);
-		waitFor(() -> shown(tab, R.id.no_data));
+		ServerStub.data().add("acts", new com.google.gson.JsonArray());
+		for (Activity tab : new Activity[] { start(InformationActivity.class, null), start(DoingsActivity.class, null) }) {
+			waitFor(() -> shown(tab, R.id.no_data));
+			assertFalse(shown(tab, R.id.loding));
+		}
 	}
 
 	@Test
 	public void informationRadioButtonHidesThePanelOfItsTab() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitFor(() -> shown(main.getLocalActivityManager().getCurrentActivity(), R.id.left2));
 		main.findViewById(R.id.radio_btn1).performClick();
 		InformationActivity tab = (InformationActivity) main.getLocalActivityManager().getCurrentActivity();
 		// the status the car-types tab saved shows the toggle; the press leaves the text title
@@ -119,10 +123,8 @@ public class InformationActivitiesTest extends AppTest {
 		detail.findViewById(R.id.collectBtn).performClick();
 		started(detail, LoginActivity.class);
 		logIn();
-		detail.findViewById(R.id.collectBtn).performClick();
-		assertEquals("收藏成功", toast());
-		detail.findViewById(R.id.collectBtn).performClick();
-		assertEquals("已收藏", toast());
+		tapForToast(detail, R.id.collectBtn, "收藏成功");
+		tapForToast(detail, R.id.collectBtn, "已收藏");
 
 		assertShares(detail, "EC8全新上市 http://app.example/share");
 	}
@@ -144,14 +146,10 @@ public class InformationActivitiesTest extends AppTest {
 		detail.findViewById(R.id.collectBtn).performClick();
 		started(detail, LoginActivity.class);
 		logIn();
-		detail.findViewById(R.id.participateBtn).performClick();
-		assertEquals("参与成功", toast());
-		detail.findViewById(R.id.participateBtn).performClick();
-		assertEquals("已参与", toast());
-		detail.findViewById(R.id.collectBtn).performClick();
-		assertEquals("收藏成功", toast());
-		detail.findViewById(R.id.collectBtn).performClick();
-		assertEquals("已收藏", toast());
+		tapForToast(detail, R.id.participateBtn, "参与成功");
+		tapForToast(detail, R.id.participateBtn, "已参与");
+		tapForToast(detail, R.id.collectBtn, "收藏成功");
+		tapForToast(detail, R.id.collectBtn, "已收藏");
 		assertEquals("1", ServerStub.data().getAsJsonArray("acts").get(1).getAsJsonObject().get("joinno").getAsString());
 
 		assertShares(detail, "EC8杭州试驾会 http://app.example/share");
