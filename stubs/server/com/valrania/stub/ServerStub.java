@@ -212,9 +212,10 @@ public final class ServerStub {
 		case "newact":
 			return list(page(arr("acts"), q, 5), ACT);
 		case "prizelist":
-			return list(filter(arr("prizes"), "actid", str(q, "actid")), "level", "prizename", "prizeexplain", "qtybal", "url");
+			return list(page(filter(arr("prizes"), "actid", str(q, "actid")), q, 10), "level", "prizename", "prizeexplain", "qtybal", "url");
 		case "shareinform":
-			return result("1", "url", str(state.get("share"), "url"), "inform", str(state.get("share"), "inform"));
+			return state.get("share") == null ? result("0")
+					: result("1", "url", str(state.get("share"), "url"), "inform", str(state.get("share"), "inform"));
 		case "addinfosc":
 			return mark(user, "infocollect", "infos", "infoid", str(q, "infoid"), null);
 		case "actsc":

@@ -102,6 +102,7 @@ public class NewestActivity extends Activity implements AdapterView.OnItemClickL
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("cmd", "prizelist");
 		map.put("actid", 1);
+		map.put("page", mCurPageCode);
 		try {
 			resultStr = HttpUtil.httpPost1("http://api.example/Default.aspx",
 					HttpUtil.toJSONString(map));
@@ -137,6 +138,7 @@ public class NewestActivity extends Activity implements AdapterView.OnItemClickL
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
+						loadMoreData();
 						Message mes = handler.obtainMessage(1);
 						handler.sendMessage(mes);
 					}
@@ -145,19 +147,27 @@ public class NewestActivity extends Activity implements AdapterView.OnItemClickL
 		});
 	}
 
+	/**
+	 * Runs on the worker thread of the "more" footer, because a device refuses the network on the
+	 * main thread; the list and its views change on the main thread.
+	 */
 	private void loadMoreData() {
 		mCurPageCode = mCurPageCode+1;
-		List<Prize> mMoreInfo = requestService();
-		if (prizes!=null) {
-			 if (prizes.size()<10) {
-				listView.removeFooterView(view);
+		final List<Prize> mMoreInfo = requestService();
+		runOnUiThread(new Runnable() {
+			public void run() {
+				if (prizes!=null) {
+					 if (prizes.size()<10) {
+						listView.removeFooterView(view);
+					}
+					 if (mMoreInfo != null) {
+						 for (Prize prize:mMoreInfo) {
+							 prizes = adapter.addPrizeInfo(prize);
+						}
+					 }
+				} 
 			}
-			 if (mMoreInfo != null) {
-				 for (Prize prize:mMoreInfo) {
-					 prizes = adapter.addPrizeInfo(prize);
-				}
-			 }
-		} 
+		});
 	}
 
 	private Handler handler = new Handler() {
@@ -165,7 +175,6 @@ public class NewestActivity extends Activity implements AdapterView.OnItemClickL
 
 			switch (msg.what) {
 			case 1:
-				loadMoreData();
 				adapter.notifyDataSetChanged();
 				moreTextView.setVisibility(View.VISIBLE);
 				loadProgressBar.setVisibility(View.GONE);
@@ -191,6 +200,7 @@ public class NewestActivity extends Activity implements AdapterView.OnItemClickL
 				noNetwork.setVisibility(View.GONE);
 			hiddenLoading();
 			}else{
+				hiddenLoading();
 				no_data.setVisibility(View.VISIBLE);
 			}
 				
@@ -220,6 +230,10 @@ public class NewestActivity extends Activity implements AdapterView.OnItemClickL
 
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
+			// the header and footer rows have the id -1 and no prize
+			if (id < 0) {
+				return;
+			}
 			Intent i = new Intent(this, RulesActivity.class);
 			i.putExtra("list", prizes.get((int)id));
 			startActivity(i);

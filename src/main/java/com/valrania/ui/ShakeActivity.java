@@ -76,35 +76,50 @@ public class ShakeActivity extends Activity implements SensorEventListener {
 	public void onAccuracyChanged(Sensor sensor, int accuracy) {
 	}
 
-	/** Posts cmd "draw" and opens the result. */
+	/**
+	 * Posts cmd "draw" on a worker thread, because a device refuses the network on the main thread,
+	 * and opens the result on the main thread.
+	 */
 	private void draw() {
-		Map<String, Object> map = new HashMap<String, Object>();
+		final Map<String, Object> map = new HashMap<String, Object>();
 		map.put("cmd", "draw");
 		map.put("userid", Cfg.loadStr(this, "userid", ""));
 		map.put("actid", 1);
-		try {
-			String result = HttpUtil.httpPost1("http://api.example/Default.aspx",
-					HttpUtil.toJSONString(map));
-			String code = HttpUtil.resolveJson(result, "result");
-			if ("1".equals(code) || "2".equals(code)) {
-				Intent intent = new Intent(this, ThanksgivingActivity.class);
-				intent.putExtra("result", code);
-				intent.putExtra("drawno", HttpUtil.resolveJson(result, "drawno"));
-				// Only a win ("1") names a prize.
-				if ("1".equals(code)) {
-					for (String key : new String[] { "url", "prizetype", "prizename", "prizeexplain" }) {
-						intent.putExtra(key, HttpUtil.resolveJson(result, key));
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					String result = HttpUtil.httpPost1("http://api.example/Default.aspx",
+							HttpUtil.toJSONString(map));
+					String code = HttpUtil.resolveJson(result, "result");
+					final Intent intent = new Intent(ShakeActivity.this, ThanksgivingActivity.class);
+					if ("1".equals(code) || "2".equals(code)) {
+						intent.putExtra("result", code);
+						intent.putExtra("drawno", HttpUtil.resolveJson(result, "drawno"));
+						// Only a win ("1") names a prize.
+						if ("1".equals(code)) {
+							for (String key : new String[] { "url", "prizetype", "prizename", "prizeexplain" }) {
+								intent.putExtra(key, HttpUtil.resolveJson(result, key));
+							}
+						}
 					}
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							if (intent.hasExtra("result")) {
+								startActivity(intent);
+							} else {
+								MyToast.showShort(ShakeActivity.this, "抽奖失败");
+							}
+						}
+					});
+				} catch (JSONException e) {
+					e.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
-				startActivity(intent);
-			} else {
-				MyToast.showShort(this, "抽奖失败");
 			}
-		} catch (JSONException e) {
-			e.printStackTrace();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		}).start();
 	}
 
 	@Override

@@ -82,8 +82,9 @@ public class ThanksgivingActivity extends Activity {
 
 	public static Oauth2AccessToken accessToken;// 用户信息对象
 
-	String urlStr;
-	String inform;
+	/** 分享链接和分享文字，加载前或加载失败时为空，分享时不出现 "null" */
+	String urlStr = "";
+	String inform = "";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -127,8 +128,13 @@ public class ThanksgivingActivity extends Activity {
 		details = (Button) findViewById(R.id.details);
 		details.setOnClickListener(new mOnClickListener());
 
-		// 请求分享信息
-		requestShareInfo();
+		// 请求分享信息（在子线程中请求，设备不允许在主线程访问网络）
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				requestShareInfo();
+			}
+		}).start();
 		if (data != null) {
 
 			if ("2".equals(data.getStringExtra("result"))) {

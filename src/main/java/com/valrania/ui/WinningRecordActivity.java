@@ -45,20 +45,31 @@ public class WinningRecordActivity extends Activity {
 		});
 		mListView = (ListView) findViewById(R.id.listView);
 		noData = (LinearLayout) findViewById(R.id.no_data);
-		List<WinningReCord> records = requestService(getIntent().getStringExtra("userid"));
-		if (records == null) {
-			noData.setVisibility(View.VISIBLE);
-			return;
-		}
-		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
-		for (WinningReCord record : records) {
-			Map<String, String> row = new HashMap<String, String>();
-			row.put("prizename", record.getPrizename());
-			row.put("drawno", "中奖号码:" + record.getDrawno());
-			rows.add(row);
-		}
-		mListView.setAdapter(new SimpleAdapter(this, rows, R.layout.awards,
-				new String[] { "prizename", "drawno" }, new int[] { R.id.tv1, R.id.num }));
+		// a device refuses the network on the main thread
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				final List<WinningReCord> records = requestService(getIntent().getStringExtra("userid"));
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (records == null) {
+							noData.setVisibility(View.VISIBLE);
+							return;
+						}
+						List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+						for (WinningReCord record : records) {
+							Map<String, String> row = new HashMap<String, String>();
+							row.put("prizename", record.getPrizename());
+							row.put("drawno", "中奖号码:" + record.getDrawno());
+							rows.add(row);
+						}
+						mListView.setAdapter(new SimpleAdapter(WinningRecordActivity.this, rows, R.layout.awards,
+								new String[] { "prizename", "drawno" }, new int[] { R.id.tv1, R.id.num }));
+					}
+				});
+			}
+		}).start();
 	}
 
 	/** Posts cmd "winlist"; null unless the result is "1". */

@@ -52,20 +52,36 @@ public class PrizesDrawTest extends AppTest {
 
 		list.getAdapter().getView(0, null, list).findViewById(R.id.participateBtn).performClick();
 		started(prizes, ShakeActivity.class);
+		// the header row holds no prize
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, list.getAdapter().getItemId(0));
+		assertNull(shadowOf(prizes).getNextStartedActivity());
 	}
 
 	@Test
-	public void tenPrizesAddTheMoreFooterWhichLoadsTheRowsAgain() {
+	public void tenPrizesAddTheMoreFooterWhichLoadsTheNextPage() {
 		JsonArray seeded = ServerStub.data().getAsJsonArray("prizes");
-		for (int i = 0; i < 6; i++) {
+		for (int i = 0; i < 7; i++) {
 			seeded.add(seeded.get(i).deepCopy());
 		}
+		seeded.get(10).getAsJsonObject().addProperty("prizename", "加油卡");
 		NewestActivity prizes = start(NewestActivity.class, null);
 		ListView list = loaded(prizes, 12);
 		assertEquals(1, list.getFooterViewsCount());
 		View footer = list.getAdapter().getView(11, null, list);
 		footer.findViewById(R.id.more_id).performClick();
-		waitFor(() -> list.getAdapter().getCount() == 22);
+		// page 2 holds the last prize, and having fewer than ten it takes the footer away
+		waitFor(() -> list.getFooterViewsCount() == 0);
+		assertEquals(12, list.getAdapter().getCount());
+		View last = list.getAdapter().getView(11, null, list);
+		assertEquals("加油卡", ((TextView) last.findViewById(R.id.tv2)).getText().toString());
+	}
+
+	@Test
+	public void prizesWithoutAnyShowNoDataInsteadOfLoading() {
+		ServerStub.data().add("prizes", new JsonArray());
+		NewestActivity prizes = start(NewestActivity.class, null);
+		waitFor(() -> shown(prizes, R.id.no_data));
+		assertFalse(shown(prizes, R.id.loding));
 	}
 
 	@Test
@@ -97,6 +113,7 @@ public class PrizesDrawTest extends AppTest {
 		assertNull(shadowOf(shake).getNextStartedActivity());
 		shadowOf(sensors).sendSensorEventToListeners(
 				SensorEventBuilder.newBuilder(accelerometer, new float[] { 25, 9.8f, 0 }).build());
+		waitFor(() -> shadowOf(shake).peekNextStartedActivity() != null);
 		Intent result = started(shake, ThanksgivingActivity.class);
 		assertEquals("1", result.getStringExtra("result"));
 		assertEquals("3", result.getStringExtra("drawno"));
@@ -106,6 +123,7 @@ public class PrizesDrawTest extends AppTest {
 		assertEquals("http://api.example/img/prize1.png", result.getStringExtra("url"));
 
 		ThanksgivingActivity thanks = start(ThanksgivingActivity.class, result);
+		waitFor(() -> !"".equals(thanks.urlStr));
 		assertTrue(shown(thanks, R.id.tv_Rela));
 		assertFalse(shown(thanks, R.id.tv_linear1));
 		assertEquals("一等奖", text(thanks, R.id.awards_level));
@@ -113,7 +131,7 @@ public class PrizesDrawTest extends AppTest {
 		thanks.findViewById(R.id.details).performClick();
 		WinningRecordActivity record = next(thanks, WinningRecordActivity.class);
 		ListView wins = (ListView) record.findViewById(R.id.listView);
-		assertEquals(1, wins.getCount());
+		waitFor(() -> wins.getCount() == 1);
 		View row = wins.getAdapter().getView(0, null, wins);
 		assertEquals("平板电脑", ((TextView) row.findViewById(R.id.tv1)).getText().toString());
 		assertEquals("中奖号码:3", ((TextView) row.findViewById(R.id.num)).getText().toString());
@@ -123,18 +141,26 @@ public class PrizesDrawTest extends AppTest {
 	public void noWinShowsOnlyTheNumberAndSharesTheShareText() {
 		Intent intent = new Intent().putExtra("result", "2").putExtra("drawno", "4");
 		ThanksgivingActivity thanks = start(ThanksgivingActivity.class, intent);
+		waitFor(() -> !"".equals(thanks.urlStr));
 		assertTrue(shown(thanks, R.id.tv_linear1));
 		assertFalse(shown(thanks, R.id.tv_Rela));
 		assertEquals("中奖号码:4", text(thanks, R.id.num));
 		InformationActivitiesTest.assertShares(thanks, SHARE);
 		thanks.findViewById(R.id.details).performClick();
 		started(thanks, LoginActivity.class);
+
+		// without the share info (the server answers "0") a share carries no "null"
+		ServerStub.data().remove("share");
+		ThanksgivingActivity unshared = start(ThanksgivingActivity.class, intent);
+		unshared.findViewById(R.id.shareBtn).performClick();
+		tapDialogRow(2);
+		assertFalse(shadowOf(unshared).getNextStartedActivity().getStringExtra("sms_body").contains("null"));
 	}
 
 	@Test
 	public void winningRecordWithoutWinsShowsNoData() {
 		WinningRecordActivity record = start(WinningRecordActivity.class, new Intent().putExtra("userid", "1"));
-		assertTrue(shown(record, R.id.no_data));
+		waitFor(() -> shown(record, R.id.no_data));
 	}
 
 	/** Waits until the prize list holds the given number of rows, header and footer included. */
