@@ -219,8 +219,11 @@ public class DoingsActivity extends Activity {
 		if (checkNet()) {
 			List<Activitys> mMoreInfo = requestService(mCurPage);
 			if (mMoreInfo != null) {
+				// a refresh that failed left no list
 				if (activityInfos != null) {
 					activityInfos.clear();
+				} else {
+					activityInfos = new ArrayList<Activitys>();
 				}
 				activityInfos.addAll(mMoreInfo);
 			} else {

@@ -367,9 +367,11 @@ public class InformationActivity extends Activity {
         if (checkNet()) {
             List<Info> mMoreInfo = requestService(mCurPage);
             if (mMoreInfo != null) {
-                // 加载前清除之前的数据
+                // 加载前清除之前的数据 (a refresh that failed left no list)
                 if (mInformationList != null) {
                     mInformationList.clear();
+                } else {
+                    mInformationList = new ArrayList<Info>();
                 }
 
                 mInformationList.addAll(mMoreInfo);

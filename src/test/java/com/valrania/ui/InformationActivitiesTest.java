@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.valrania.stub.ServerStub;
 import com.valrania.util.Cfg;
 import com.weibo.sdk.android.Oauth2AccessToken;
@@ -25,16 +26,26 @@ import org.robolectric.RuntimeEnvironment;
 public class InformationActivitiesTest extends AppTest {
 	@Test
 	public void informationPagerDotsMoreAndRefresh() {
-		pagerMoreAndRefresh(start(InformationActivity.class, null), "EC8全新上市", "新能源技术发布会");
+		pagerMoreAndRefresh(InformationActivity.class, "infos", "EC8全新上市", "新能源技术发布会");
 	}
 
 	@Test
 	public void activitiesPagerDotsMoreAndRefresh() {
-		pagerMoreAndRefresh(start(DoingsActivity.class, null), "摇一摇赢大奖", "晒车照赢好礼");
+		pagerMoreAndRefresh(DoingsActivity.class, "acts", "摇一摇赢大奖", "晒车照赢好礼");
 	}
 
-	/** Five pages with dots; "more" on the fifth page loads page 2; refresh goes back to page 1. */
-	private static void pagerMoreAndRefresh(Activity tab, String firstTitle, String sixthTitle) {
+	/**
+	 * Five pages with dots; "more" on the fifth page loads page 2 (ten items: five pages again);
+	 * refresh goes back to page 1; a refresh that fails leaves the pages shown, from which "more"
+	 * loads page 2.
+	 */
+	private static void pagerMoreAndRefresh(Class<? extends Activity> screen, String items, String firstTitle,
+			String sixthTitle) {
+		JsonArray seeded = ServerStub.data().getAsJsonArray(items);
+		for (int i = 0; i < 3; i++) {
+			seeded.add(seeded.get(i).deepCopy());
+		}
+		Activity tab = start(screen, null);
 		ViewPager pager = loaded(tab, 5);
 		assertEquals(firstTitle, pageTitle(pager, 0));
 		LinearLayout dots = (LinearLayout) tab.findViewById(R.id.view);
@@ -48,20 +59,33 @@ public class InformationActivitiesTest extends AppTest {
 		assertTrue(shown(tab, R.id.more));
 		pager.endFakeDrag();
 		tab.findViewById(R.id.more).performClick();
-		pager = loaded(tab, 2);
+		pager = loaded(tab, 5);
 		assertEquals(sixthTitle, pageTitle(pager, 0));
 
 		pager.beginFakeDrag();
 		assertTrue(shown(tab, R.id.refresh));
 		pager.endFakeDrag();
 		tab.findViewById(R.id.refresh).performClick();
+		pager = loaded(tab, 5);
+		assertEquals(firstTitle, pageTitle(pager, 0));
+
+		pager.setCurrentItem(4);
+		tab.findViewById(R.id.more).performClick();
 		loaded(tab, 5);
+		ServerStub.data().add(items, new JsonArray());
+		tab.findViewById(R.id.refresh).performClick();
+		waitFor(() -> shown(tab, R.id.no_data));
+		ServerStub.data().add(items, seeded);
+		pager.setCurrentItem(4);
+		tab.findViewById(R.id.more).performClick();
+		pager = loaded(tab, 5);
+		assertEquals(sixthTitle, pageTitle(pager, 0));
 	}
 
 	@Test
 	public void pagerTabsWithoutItemsShowNoDataInsteadOfLoading() {
-		ServerStub.data().add("infos", new com.google.gson.JsonArray());
-		ServerStub.data().add("acts", new com.google.gson.JsonArray());
+		ServerStub.data().add("infos", new JsonArray());
+		ServerStub.data().add("acts", new JsonArray());
 		for (Activity tab : new Activity[] { start(InformationActivity.class, null), start(DoingsActivity.class, null) }) {
 			waitFor(() -> shown(tab, R.id.no_data));
 			assertFalse(shown(tab, R.id.loding));
