@@ -130,6 +130,7 @@ public class ReserveTestdriveActivity extends Activity implements
 	      // Opens on the last confirmed day because onDateChanged stores the picker's values back
 	      // into these fields.
 	      datePicker.init(mYear, mMonth, mDay, this);
+	      final String chosen = date;
 	      new AlertDialog.Builder(this)
 	              .setTitle("预约时间")
 	              .setView(layout)
@@ -147,7 +148,17 @@ public class ReserveTestdriveActivity extends Activity implements
 	                        	  // separator. isNull only checks that this text is non-empty.
 	                        	  mReserveDateTV.setText(data+date);
 	                          }
-	                      }).setNegativeButton("取消", null)
+	                      }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
+	                          public void onClick(DialogInterface dialog, int whichButton) {
+	                        	  dialog.cancel();
+	                          }
+	                      })
+	              .setOnCancelListener(new DialogInterface.OnCancelListener() {
+	                  public void onCancel(DialogInterface dialog) {
+	                	  // A half-day picked in a dialog that is then cancelled is not kept.
+	                	  date = chosen;
+	                  }
+	              })
 	              .show();
 	}
 	/**

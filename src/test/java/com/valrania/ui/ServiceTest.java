@@ -90,6 +90,11 @@ public class ServiceTest extends AppTest {
 		assertTrue(((RadioButton) again.findViewById(R.id.RadioButton2)).isChecked());
 		again.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertEquals("2026-12-20下午", text(booking, R.id.reserveDate));
+		// the morning picked in a cancelled dialog is not kept: the booking below sends the afternoon
+		booking.findViewById(R.id.reserveDate).performClick();
+		AlertDialog cancelled = ShadowAlertDialog.getLatestAlertDialog();
+		((RadioButton) cancelled.findViewById(R.id.RadioButton1)).setChecked(true);
+		cancelled.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		booking.findViewById(R.id.reserveBtn1).performClick();
 		assertEquals("请选择4s店", toast());
 		booking.findViewById(R.id.selectCompany).performClick();
