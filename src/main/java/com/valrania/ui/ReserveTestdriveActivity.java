@@ -222,11 +222,12 @@ public class ReserveTestdriveActivity extends Activity implements
 		// Another city drops the chosen 4S shop, which belongs to the old city.
 		if(requestCode == 1){
 			if(data != null){
-				if (!Cfg.loadStr(this, "city", "").equals(mCity)) {
+				String city = Cfg.loadStr(this, "city", "");
+				if (!city.equals(mCity)) {
 					mCompany = null;
 					selectCompany.setText("");
 				}
-				mCity = Cfg.loadStr(this, "city", "");
+				mCity = city;
 				selectcityTv.setText(mCity);
 			}
 		}else if(requestCode == 2){

@@ -246,10 +246,7 @@ public class AccountTest extends AppTest {
 		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("删除", shadowOf(dialog).getItems()[0]);
-		ShadowToast.reset();
-		shadowOf(dialog).clickOnItem(0);
-		waitFor(() -> toast() != null);
-		assertEquals(expected, toast());
+		toastAfter(() -> shadowOf(dialog).clickOnItem(0), expected);
 	}
 
 	/** Logs in and marks eleven items (the seed's seven and copies of its first) in the user's list. */

@@ -83,8 +83,13 @@ public abstract class AppTest {
 
 	/** Taps the view and waits for the toast that its request leads to (the posts run on worker threads). */
 	static void tapForToast(Activity screen, int id, String expected) {
+		toastAfter(() -> screen.findViewById(id).performClick(), expected);
+	}
+
+	/** Runs the tap and waits for the toast that it leads to, which must be the expected one. */
+	static void toastAfter(Runnable tap, String expected) {
 		ShadowToast.reset();
-		screen.findViewById(id).performClick();
+		tap.run();
 		waitFor(() -> toast() != null);
 		assertEquals(expected, toast());
 	}

@@ -1,11 +1,8 @@
 package com.valrania.ui;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -40,11 +37,7 @@ public class Start {
 		ServerStub.start();
 		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		// the car-types tab asks for the status on a worker thread and saves it on the main thread
-		for (long end = System.currentTimeMillis() + 10000; "".equals(Cfg.loadStr(main, "status", ""))
-				&& System.currentTimeMillis() < end;) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		AppTest.waitFor(() -> !"".equals(Cfg.loadStr(main, "status", "")));
 		View decor = main.getWindow().getDecorView();
 		if (decor.getWidth() == 0) {
 			decor.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
