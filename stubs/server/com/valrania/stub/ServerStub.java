@@ -104,8 +104,9 @@ public final class ServerStub {
 	private static void serve(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath(), type = "text/html; charset=utf-8";
 		String request = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+		// HTTP and socket frames only: sun.net.www's jar protocol also serves the class loader's reads
 		for (StackTraceElement f : Looper.getMainLooper().getThread().getStackTrace()) {
-			if (f.getClassName().matches("(org\\.apache\\.http\\.|java\\.net\\.Socket|sun\\.net\\.www\\.).*")) {
+			if (f.getClassName().matches("(org\\.apache\\.http\\.|java\\.net\\.Socket|sun\\.net\\.www\\.(http|protocol\\.http)\\.).*")) {
 				synchronized (ServerStub.class) {
 					mainThreadRequests.add(path + " " + request);
 				}
