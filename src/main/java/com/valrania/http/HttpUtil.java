@@ -155,105 +155,105 @@ public class HttpUtil {
 	}
 	
 	//解析Information
-	public static List<Information> TransformObject6(String jsonStr) {  
+	public static List<Information> parseInformationList(String jsonStr) {  
 		Type typeList = new TypeToken<LinkedList<Information>>() {}.getType();  
 		Gson gson = new Gson();  
 		List<Information> object = gson.fromJson(jsonStr, typeList);  
 		return object;  
 	}  
 	//解析Picture
-	public static List<Picture> TransformObject55(String jsonStr) {  
+	public static List<Picture> parsePictureList(String jsonStr) {  
 		Type typeList = new TypeToken<LinkedList<Picture>>() {}.getType();  
 		Gson gson = new Gson();  
 		List<Picture> object = gson.fromJson(jsonStr, typeList);  
 		return object;  
 	}  
 	//解析MyInformation
-	public static List<MyInformation> TransformObject15(String jsonStr) {  
+	public static List<MyInformation> parseMyInformationList(String jsonStr) {  
 		Type typeList = new TypeToken<LinkedList<MyInformation>>() {}.getType();  
 		Gson gson = new Gson();  
 		List<MyInformation> object = gson.fromJson(jsonStr, typeList);  
 		return object;  
 	}
 	//解析Info
-	public static List<Info> TransformObject25(String jsonStr) {  
+	public static List<Info> parseInfoList(String jsonStr) {  
 		Type typeList = new TypeToken<LinkedList<Info>>() {}.getType();  
 		Gson gson = new Gson();  
 		List<Info> object = gson.fromJson(jsonStr, typeList);  
 		return object;  
 	}
 	//解析UserInfo
-	public static List<UserInfo> TransformObject(String jsonStr) {  
+	public static List<UserInfo> parseUserInfoList(String jsonStr) {  
 		Type typeList = new TypeToken<LinkedList<UserInfo>>() {}.getType();  
 		Gson gson = new Gson();  
 		List<UserInfo> object = gson.fromJson(jsonStr, typeList);  
 		return object;  
 	}  
 	//解析ActivityInfo
-	public static List<ActivityInfo> TransformObject2(String jsonStr) {  
+	public static List<ActivityInfo> parseActivityInfoList(String jsonStr) {  
 		Type typeList = new TypeToken<LinkedList<ActivityInfo>>() {}.getType();  
 		Gson gson = new Gson();  
 		List<ActivityInfo> object = gson.fromJson(jsonStr, typeList);  
 		return object;  
 	}  
 	//解析Activitys
-	public static List<Activitys> TransformObject22(String jsonStr) {  
+	public static List<Activitys> parseActivitysList(String jsonStr) {  
 		Type typeList = new TypeToken<LinkedList<Activitys>>() {}.getType();  
 		Gson gson = new Gson();  
 		List<Activitys> object = gson.fromJson(jsonStr, typeList);  
 		return object;  
 	} 
 	//解析Company
-	public static List<Company> TransformObject8(String jsonStr) {  
+	public static List<Company> parseCompanyList(String jsonStr) {  
 		Type typeList = new TypeToken<LinkedList<Company>>() {}.getType();  
 		Gson gson = new Gson();  
 		List<Company> object = gson.fromJson(jsonStr, typeList);  
 		return object;  
 	}  
 	//ActivityPicture
-	public static List<ActivityPicture> TransformObject10(String jsonStr) {  
+	public static List<ActivityPicture> parseActivityPictureList(String jsonStr) {  
 		Type typeList = new TypeToken<LinkedList<ActivityPicture>>() {}.getType();  
 		Gson gson = new Gson();  
 		List<ActivityPicture> object = gson.fromJson(jsonStr, typeList);  
 		return object;  
 	} 
 	//ServiceStation
-	public static List<ServiceStation> TransformObject11(String jsonStr) {  
+	public static List<ServiceStation> parseServiceStationList(String jsonStr) {  
 		Type typeList = new TypeToken<LinkedList<ServiceStation>>() {}.getType();  
 		Gson gson = new Gson();  
 		List<ServiceStation> object = gson.fromJson(jsonStr, typeList);  
 		return object;  
 	}  
 	//Video
-	public static List<Video> TransformObject3(String jsonStr) {  
+	public static List<Video> parseVideoList(String jsonStr) {  
 		Type typeList = new TypeToken<LinkedList<Video>>() {}.getType();  
 		Gson gson = new Gson();  
 		List<Video> object = gson.fromJson(jsonStr, typeList);  
 		return object;  
 	}  
 	//prize
-	public static List<Prize> TransformObject1(String jsonStr) {  
+	public static List<Prize> parsePrizeList(String jsonStr) {  
 		Type typeList = new TypeToken<LinkedList<Prize>>() {}.getType();  
 		Gson gson = new Gson();  
 		List<Prize> object = gson.fromJson(jsonStr, typeList);  
 		return object;  
 	}  
 	//Cartype
-	public static List<Cartype> TransformObject5(String jsonStr) {  
+	public static List<Cartype> parseCartypeList(String jsonStr) {  
 		Type typeList = new TypeToken<LinkedList<Cartype>>() {}.getType();  
 		Gson gson = new Gson();  
 		List<Cartype> object = gson.fromJson(jsonStr, typeList);  
 		return object;  
 	}
 
-	public static List<WinningReCord> TransformObject12(String jsonStr) {
+	public static List<WinningReCord> parseWinningReCordList(String jsonStr) {
 		Type typeList = new TypeToken<LinkedList<WinningReCord>>() {}.getType();  
 		Gson gson = new Gson();  
 		List<WinningReCord> object = gson.fromJson(jsonStr, typeList);  
 		return object;  
 	}  
 	//Mai
-		public static List<Mai> TransformObject20(String jsonStr) {  
+		public static List<Mai> parseMaiList(String jsonStr) {  
 			Type typeList = new TypeToken<LinkedList<Mai>>() {}.getType();  
 			Gson gson = new Gson();  
 			List<Mai> object = gson.fromJson(jsonStr, typeList);  
@@ -261,7 +261,7 @@ public class HttpUtil {
 		}
 		
 	//Image
-	public static List<Image> TransformObject4(String jsonStr) {  
+	public static List<Image> parseImageList(String jsonStr) {  
 		Type typeList = new TypeToken<LinkedList<Image>>() {}.getType();  
 		Gson gson = new Gson();  
 		List<Image> object = gson.fromJson(jsonStr, typeList);  

@@ -199,7 +199,7 @@ public class DoingsActivity extends Activity {
 					HttpUtil.toJSONString(map));
 			String result = HttpUtil.resolveJson(resultStr, "result");
 			if ("1".equals(result)) {
-				list = HttpUtil.TransformObject22(HttpUtil.resolveJson(resultStr, "data"));
+				list = HttpUtil.parseActivitysList(HttpUtil.resolveJson(resultStr, "data"));
 			}
 
 		} catch (JSONException e) {

@@ -167,7 +167,7 @@ public class EC7AppearanceActivity extends Activity {
 			String resultStr = HttpUtil.httpPost1("http://backend.example/Default.aspx", HttpUtil.toJSONString(map));
 			String result = HttpUtil.resolveJson(resultStr, "result");
 			if ("1".equals(result)) {
-				mais = HttpUtil.TransformObject20(HttpUtil.resolveJson(resultStr, "data"));
+				mais = HttpUtil.parseMaiList(HttpUtil.resolveJson(resultStr, "data"));
 
 			}
 		} catch (JSONException e) {

@@ -109,7 +109,7 @@ public class EC7RVAppearanceActivity extends Activity {
 			String result = HttpUtil.resolveJson(resultStr, "result");
 			if ("1".equals(result)) {
 				String data = HttpUtil.resolveJson(resultStr, "data");
-				mais = HttpUtil.TransformObject20(data);
+				mais = HttpUtil.parseMaiList(data);
 			}
 
 		} catch (JSONException e) {

@@ -103,7 +103,7 @@ public class EC8AppearanceActivity extends Activity {
 			String result = HttpUtil.resolveJson(resultStr, "result");
 
 			if ("1".equals(result)) {
-				mais = HttpUtil.TransformObject20(HttpUtil.resolveJson(resultStr, "data"));
+				mais = HttpUtil.parseMaiList(HttpUtil.resolveJson(resultStr, "data"));
 			}
 
 		} catch (JSONException e) {

@@ -353,7 +353,7 @@ public class InformationActivity extends Activity {
                     HttpUtil.toJSONString(map));
             String result = HttpUtil.resolveJson(resultStr, "result");
             if ("1".equals(result)) {
-                list = HttpUtil.TransformObject25(HttpUtil.resolveJson(resultStr, "data"));
+                list = HttpUtil.parseInfoList(HttpUtil.resolveJson(resultStr, "data"));
             }
         } catch (JSONException e) {
             e.printStackTrace();

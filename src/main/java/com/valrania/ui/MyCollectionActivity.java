@@ -144,7 +144,7 @@ public class MyCollectionActivity extends Activity implements AdapterView.OnItem
 			String result = HttpUtil.resolveJson(str, "result");
 			if ("1".equals(result)) {
 				String datastr = HttpUtil.resolveJson(str, "data");
-				activityInfos = HttpUtil.TransformObject22(datastr);
+				activityInfos = HttpUtil.parseActivitysList(datastr);
 				Log.i(TAG, str + "result");
 				list = activityInfos;
 			}
@@ -168,7 +168,7 @@ public class MyCollectionActivity extends Activity implements AdapterView.OnItem
 			String result = HttpUtil.resolveJson(str, "result");
 			if ("1".equals(result)) {
 				String datastr = HttpUtil.resolveJson(str, "data");
-				mInformationList = HttpUtil.TransformObject15(datastr);
+				mInformationList = HttpUtil.parseMyInformationList(datastr);
 				list = mInformationList;
 			}
 		} catch (JSONException e) {

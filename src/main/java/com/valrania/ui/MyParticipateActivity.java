@@ -114,7 +114,7 @@ public class MyParticipateActivity extends Activity implements AdapterView.OnIte
 			String result = HttpUtil.resolveJson(resultStr, "result");
 			if ("1".equals(result)) {
 				String data = HttpUtil.resolveJson(resultStr, "data");
-				activityInfos = HttpUtil.TransformObject22(data);
+				activityInfos = HttpUtil.parseActivitysList(data);
 				Log.i(TAG, resultStr + "result");
 				list = activityInfos;
 			}

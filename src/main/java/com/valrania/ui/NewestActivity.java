@@ -109,7 +109,7 @@ public class NewestActivity extends Activity implements AdapterView.OnItemClickL
 			String result = HttpUtil.resolveJson(resultStr, "result");
 			if ("1".equals(result)) {
 				String data = HttpUtil.resolveJson(resultStr, "data");
-				prizes = HttpUtil.TransformObject1(data);
+				prizes = HttpUtil.parsePrizeList(data);
 				Log.i(TAG, resultStr + "result");
 				list = prizes;
 			}

@@ -54,7 +54,7 @@ public class PersonalCenter extends Activity {
 					@Override
 					public void run() {
 						if (data != null) {
-							List<UserInfo> users = HttpUtil.TransformObject(data);
+							List<UserInfo> users = HttpUtil.parseUserInfoList(data);
 							mNameTxt.setText(users.get(0).getUser());
 							mPhoneTxt.setText(users.get(0).getPhone());
 						}

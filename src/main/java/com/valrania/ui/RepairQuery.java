@@ -97,7 +97,7 @@ public class RepairQuery extends Activity {
 		map.put("cmd", "companylist");
 		map.put("city", city);
 		String data = HttpUtil.postForData(map);
-		return data == null ? null : HttpUtil.TransformObject8(data);
+		return data == null ? null : HttpUtil.parseCompanyList(data);
 	}
 
 	@Override

@@ -113,7 +113,7 @@ public class ServiceActivity extends Activity {
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("cmd", "stationlist");
 		String data = HttpUtil.postForData(map);
-		return data == null ? null : HttpUtil.TransformObject11(data);
+		return data == null ? null : HttpUtil.parseServiceStationList(data);
 	}
 
 	private void showHomePage() {

@@ -69,7 +69,7 @@ public class TechnicalParametersActivity extends Activity {
 		map.put("cmd", "cartypelist");
 		map.put("cartype", cartype);
 		String data = HttpUtil.postForData(map);
-		return data == null ? null : HttpUtil.TransformObject5(data);
+		return data == null ? null : HttpUtil.parseCartypeList(data);
 	}
 
 	@Override

@@ -88,7 +88,7 @@ public class VideoActivity extends Activity implements AdapterView.OnItemClickLi
 		map.put("cmd", "videolist");
 		map.put("cartype", cartype);
 		String data = HttpUtil.postForData(map);
-		return data == null ? null : HttpUtil.TransformObject3(data);
+		return data == null ? null : HttpUtil.parseVideoList(data);
 	}
 
 	@Override

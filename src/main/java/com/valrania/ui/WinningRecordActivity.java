@@ -78,7 +78,7 @@ public class WinningRecordActivity extends Activity {
 		map.put("cmd", "winlist");
 		map.put("userid", userid);
 		String data = HttpUtil.postForData(map);
-		return data == null ? null : HttpUtil.TransformObject12(data);
+		return data == null ? null : HttpUtil.parseWinningReCordList(data);
 	}
 
 	@Override
