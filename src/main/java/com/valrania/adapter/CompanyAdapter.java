@@ -112,7 +112,7 @@ public class CompanyAdapter extends BaseAdapter {
 		// so "0571-" gives "0571". Text without "-" is returned unchanged.
 		if (phone.contains("-")) {
 			String[] pho = phone.split("-", -1);
-			phone=new StringBuffer().append(pho[0]+pho[1]).toString();
+			phone = pho[0] + pho[1];
 		}
 		return phone;
 	}

@@ -99,7 +99,7 @@ public class SelectCompanyAdapter extends BaseAdapter {
 		if(phone.contains("-"))
 		{
 			String[] pho=phone.split("-", -1);
-			phone=new StringBuffer().append(pho[0]+pho[1]).toString();
+			phone = pho[0] + pho[1];
 		}
 		return phone;
 	}

@@ -80,7 +80,7 @@ public class ServiceStationAdapter extends BaseAdapter{
 	public String isContains(String phone){
 		if(phone.contains("-")){
 			String[] pho = phone.split("-", -1);
-			phone = new StringBuffer(pho[0]+pho[1]).toString();
+			phone = pho[0] + pho[1];
 		}
 		return phone;
 	}

@@ -40,23 +40,21 @@ import org.json.JSONObject;
 
 public class HttpUtil {
 	private static String TAG = "HttpUtil";
-	public static String httpPost1(String url1, String urlParameters)
+	public static String httpPost1(String url, String urlParameters)
 			throws Exception {
-		String postUrl = url1;
 		@SuppressWarnings("deprecation")
 		HttpClient httpClient = new DefaultHttpClient();
 		// 创建HttpPost对象。    
-		HttpPost httpPost = new HttpPost(postUrl);
+		HttpPost httpPost = new HttpPost(url);
 		httpPost.addHeader("Content-Type", "application/x-www-form-urlencoded");
 		String responseBodyData = null;
 
 		// 设置读取与连接超时    
-		httpPost.getParams().setParameter("http.socket.timeout",new Integer(60000)); 
+		httpPost.getParams().setParameter("http.socket.timeout",60000); 
 		httpClient.getParams().setIntParameter(
 				"http.connection.timeout", 5000);
 		Log.i(TAG, urlParameters);
-		byte[] requestStrings;
-		requestStrings = urlParameters.getBytes("UTF-8");
+		byte[] requestStrings = urlParameters.getBytes("UTF-8");
 		ByteArrayEntity se = new ByteArrayEntity(requestStrings);  
 
 		httpPost.setEntity(se);
@@ -79,19 +77,18 @@ public class HttpUtil {
 	}  
 	
 
-	public static String httpPost(String url1,String urlParameters) throws Exception{  
+	public static String httpPost(String url,String urlParameters) throws Exception{  
 
-		String postUrl = url1;  
 		@SuppressWarnings("deprecation")
 		HttpClient httpClient = new DefaultHttpClient();  
 		// 创建HttpPost对象。    
-		HttpPost httpPost = new HttpPost(postUrl);  
+		HttpPost httpPost = new HttpPost(url);  
 		httpPost.addHeader("Content-Type", "application/x-www-form-urlencoded");
 
 		String responseBodyData = null;  
 
 		// 设置读取与连接超时    
-		httpPost.getParams().setParameter("http.socket.timeout",new Integer(60000));  
+		httpPost.getParams().setParameter("http.socket.timeout",60000);  
 		httpClient.getParams().setIntParameter(
 				"http.connection.timeout", 5000);
 		byte[] requestStrings = urlParameters.getBytes("GBK");
@@ -118,14 +115,13 @@ public class HttpUtil {
 	
 	public static String HttpPost2(String url){
 			String responseBodyData = null;
-			String postUrl = url;  
 			@SuppressWarnings("deprecation")
 			HttpClient httpClient = new DefaultHttpClient(); 
 			
-			HttpPost httpPost = new HttpPost(postUrl);
+			HttpPost httpPost = new HttpPost(url);
 			httpPost.addHeader("Content-Type", "application/x-www-form-urlencoded");
 			// 设置读取与连接超时    
-			httpPost.getParams().setParameter("http.socket.timeout",new Integer(60000));  
+			httpPost.getParams().setParameter("http.socket.timeout",60000);  
 			httpClient.getParams().setIntParameter("http.connection.timeout", 5000);
 			try {  
 			HttpResponse response = httpClient.execute(httpPost);  
@@ -288,8 +284,7 @@ public class HttpUtil {
 	public static String resolveJson(String jsonStr,String type){
 		try {
 			JSONObject jsonObject = new JSONObject(jsonStr);
-			String isSuccess = (String) jsonObject.get(type);
-			return isSuccess;
+			return (String) jsonObject.get(type);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

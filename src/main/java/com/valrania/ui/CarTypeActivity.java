@@ -125,12 +125,7 @@ public class CarTypeActivity extends Activity {
 	}
 
 	private boolean checkNet() {
-		boolean isConnected = CheckNetState.NetState(CarTypeActivity.this);
-		if (isConnected) {
-			return true;
-		} else {
-			return false;
-		}
+		return CheckNetState.NetState(CarTypeActivity.this);
 	}
 
 	private void showHomePage() {

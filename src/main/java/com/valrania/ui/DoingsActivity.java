@@ -315,12 +315,7 @@ public class DoingsActivity extends Activity {
 	}
 
 	private boolean checkNet() {
-		boolean isConnected = CheckNetState.NetState(DoingsActivity.this);
-		if (isConnected) {
-			return true;
-		} else {
-			return false;
-		}
+		return CheckNetState.NetState(DoingsActivity.this);
 	}
 
 	@Override

@@ -276,8 +276,7 @@ public class EC7RVActivity extends Activity implements GestureDetector.OnGesture
 	}
 
 	private boolean checkNet() {
-		boolean rn = CheckNetState.NetState(this);
-		return rn;
+		return CheckNetState.NetState(this);
 	}
 	  /**
 	    *
