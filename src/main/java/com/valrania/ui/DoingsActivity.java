@@ -254,11 +254,10 @@ public class DoingsActivity extends Activity {
 		private int oldPosition = 0;
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
-			// A state of 1 is ViewPager.SCROLL_STATE_DRAGGING. Dragging on item 4 (the fifth page)
-			// offers "more", and dragging on item 0 offers "refresh". The click listener is
-			// attached each time a button is shown.
-			if (arg0 == 1) {
+		public void onPageScrollStateChanged(int state) {
+			// Dragging on item 4 (the fifth page) offers "more", and dragging on item 0 offers
+			// "refresh". The click listener is attached each time a button is shown.
+			if (state == ViewPager.SCROLL_STATE_DRAGGING) {
 				if (currentItem == 4) {
 					mMoreDataBtn.setVisibility(View.VISIBLE);
 					mMoreDataBtn.startAnimation(animationRight);

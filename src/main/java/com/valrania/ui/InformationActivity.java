@@ -102,9 +102,9 @@ public class InformationActivity extends Activity {
 
         @Override
         public void onPageScrollStateChanged(int state) {
-            // State 1 is ViewPager.SCROLL_STATE_DRAGGING. A drag starting on index 4 offers
-            // "more", a drag on index 0 offers refresh, and a drag on any other page hides both.
-            if (state == 1) {
+            // A drag starting on index 4 offers "more", a drag on index 0 offers refresh, and a drag
+            // on any other page hides both.
+            if (state == ViewPager.SCROLL_STATE_DRAGGING) {
 
                 if (currentItem == 4) {
                     mMoreDataBtn.setVisibility(View.VISIBLE);

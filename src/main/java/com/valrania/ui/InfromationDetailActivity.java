@@ -2,6 +2,7 @@ package com.valrania.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -88,7 +89,7 @@ public class InfromationDetailActivity extends Activity {
 		noNetwork.setOnClickListener(new mOnClickListener());
 
 		mWebView = (WebView) findViewById(R.id.mWebView);
-		mWebView.setBackgroundColor(0); // 背景透明
+		mWebView.setBackgroundColor(Color.TRANSPARENT); // 背景透明
 		mWebView.getSettings().setJavaScriptEnabled(true); // 支持JS
 		// 设置滚动条的样式：滚动条在WebView外侧，预留空白位置
 		mWebView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_INSET);

@@ -2,6 +2,7 @@ package com.valrania.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -122,7 +123,7 @@ public class NewestDetailActivity extends Activity implements RequestListener{
     	mAddressTxt = (TextView)findViewById(R.id.address);
     	
     	mWebView = (WebView)findViewById(R.id.activityWebView);
-    	mWebView.setBackgroundColor(0);
+    	mWebView.setBackgroundColor(Color.TRANSPARENT);
     	mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         if (CheckNetState.NetState(this)) {
