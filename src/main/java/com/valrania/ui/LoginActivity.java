@@ -112,7 +112,7 @@ public class LoginActivity extends Activity {
 	 * 登录按钮检查
 	 */
 	public void login() {
-		if (isNull()) {
+		if (isValid()) {
 			if (checkNet()) {
 				final String user = mUserName.getText().toString();
 				final Map<String, Object> map = new HashMap<String, Object>();
@@ -168,16 +168,16 @@ public class LoginActivity extends Activity {
 	/**
 	 * 非空检测
 	 */
-	private boolean isNull() {
-		boolean isNull = false;
+	private boolean isValid() {
+		boolean valid = false;
 		if (!mUserName.getText().toString().equals("") && mUserName.getText().toString().length() != 0) {
 			if (!"".equals(mPwd.getText().toString()) && mPwd.getText().toString().length() != 0) {
-				isNull = true;
+				valid = true;
 			} else
 				MyToast.showShort(this, R.string.pwdnotnull);
 		} else
 			MyToast.showShort(this, R.string.usernamenotnull);
-		return isNull;
+		return valid;
 	}
 
 	/**

@@ -41,14 +41,14 @@ public class ReserveTestdriveActivity extends Activity implements
 	TextView mTitleTxt, mReserveDateTV,selectcityTv,selectCompany;
 	EditText mPhoneEt, mSurNameEt;
 	Calendar calendar;
-	String data,mCity,mCompany;
+	String day,mCity,mCompany;
 	RadioGroup mSexRg, mCarTypeRg, mYesOrNoRg,mTimeRg;
 	RadioButton mSirRb, mMsRb, mYesRb, mNoRb, mEc7Rb, mEc8Rb, mEc7Rv,rb1,rb2;
 	/**
-	 * `date` is the half-day label sent as "time", and `data` is the yyyy-MM-dd day sent as
+	 * `halfDay` is the half-day label sent as "time", and `day` is the yyyy-MM-dd day sent as
 	 * "date". "上午" and "ec7" match rb1 and mEc7Rb being checked.
 	 */
-	String date = "上午",model = "ec7";
+	String halfDay = "上午",model = "ec7";
 	/**
 	 * 1 matches mYesRb being checked by default. It is sent as "haslic" (1 = yes, 0 = no).
 	 */
@@ -125,12 +125,12 @@ public class ReserveTestdriveActivity extends Activity implements
 	      rb1 = (RadioButton)layout.findViewById(R.id.RadioButton1);
 	      rb2 = (RadioButton)layout.findViewById(R.id.RadioButton2);
 	      // Opens on the half-day already chosen, so confirming again keeps it.
-	      ("下午".equals(date) ? rb2 : rb1).setChecked(true);
+	      ("下午".equals(halfDay) ? rb2 : rb1).setChecked(true);
 	      mTimeRg.setOnCheckedChangeListener(this);
 	      // Opens on the last confirmed day because onDateChanged stores the picker's values back
 	      // into these fields.
 	      datePicker.init(mYear, mMonth, mDay, this);
-	      final String chosen = date;
+	      final String chosen = halfDay;
 	      new AlertDialog.Builder(this)
 	              .setTitle("预约时间")
 	              .setView(layout)
@@ -143,10 +143,10 @@ public class ReserveTestdriveActivity extends Activity implements
 	                        	  // still be null if the user confirmed without touching the
 	                        	  // picker.
 	                        	  onDateChanged(null, 0, 0, 0);
-	                        	  data = sdf.format(calendar.getTime());
+	                        	  day = sdf.format(calendar.getTime());
 	                        	  // The formatted day is followed by the half-day label with no
-	                        	  // separator. isNull only checks that this text is non-empty.
-	                        	  mReserveDateTV.setText(data+date);
+	                        	  // separator. isValid only checks that this text is non-empty.
+	                        	  mReserveDateTV.setText(day+halfDay);
 	                          }
 	                      }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 	                          public void onClick(DialogInterface dialog, int whichButton) {
@@ -156,7 +156,7 @@ public class ReserveTestdriveActivity extends Activity implements
 	              .setOnCancelListener(new DialogInterface.OnCancelListener() {
 	                  public void onCancel(DialogInterface dialog) {
 	                	  // A half-day picked in a dialog that is then cancelled is not kept.
-	                	  date = chosen;
+	                	  halfDay = chosen;
 	                  }
 	              })
 	              .show();
@@ -205,9 +205,9 @@ public class ReserveTestdriveActivity extends Activity implements
 			break;
 		case R.id.RadioGroupDate:
 			if (checkedId == rb1.getId()) {
-				date = "上午";
+				halfDay = "上午";
 			} else if (checkedId == rb2.getId()) {
-				date = "下午";
+				halfDay = "下午";
 			}
 			break;
 		default:
@@ -247,13 +247,13 @@ public class ReserveTestdriveActivity extends Activity implements
 		amap.put("cmd", "testdrive");
 		amap.put("name", mSurNameEt.getText().toString());
 		amap.put("sex", sex);
-		// isNull requires a company, and the company picker opens only after a city is shown, so
+		// isValid requires a company, and the company picker opens only after a city is shown, so
 		// mCity has been set by this point.
 		amap.put("city", mCity);
 		amap.put("phone", mPhoneEt.getText().toString());
 		amap.put("model", model);
-		amap.put("date", data);
-		amap.put("time", date);
+		amap.put("date", day);
+		amap.put("time", halfDay);
 		amap.put("shop", mCompany);
 		amap.put("haslic", yesorno);
 		new Thread(new Runnable() {
@@ -288,7 +288,7 @@ public class ReserveTestdriveActivity extends Activity implements
 	 * Returns true only when every check passes. Otherwise it toasts the first failing check in
 	 * this order and returns false.
 	 */
-	private boolean isNull(){
+	private boolean isValid(){
 		if ("".equals(mSurNameEt.getText().toString())) {
 			MyToast.showShort(this, "姓氏不能为空");
 		} else if ("".equals(mPhoneEt.getText().toString())) {
@@ -340,7 +340,7 @@ public class ReserveTestdriveActivity extends Activity implements
 				}
 				break;
 			case R.id.reserveBtn1:
-				if(isNull()){
+				if(isValid()){
 					requestService();
 				}
 				break;

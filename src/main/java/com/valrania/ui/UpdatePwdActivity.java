@@ -36,7 +36,7 @@ public class UpdatePwdActivity extends Activity {
 	/** 原密码 */
 	EditText mPwd;
 	/** 新密码 */
-	EditText confirmPassword;
+	EditText mNewPwd;
 	
 	LinearLayout tv_linear;
 	@Override
@@ -50,7 +50,7 @@ public class UpdatePwdActivity extends Activity {
 		// 获取原密码文本框
 		mPwd = (EditText) findViewById(R.id.password);
 		// 获取新密码文本框
-		confirmPassword = (EditText) findViewById(R.id.newPassword);
+		mNewPwd = (EditText) findViewById(R.id.newPassword);
 		
 		// 获得修改密码按钮
 		mUpdateBtn = (Button) findViewById(R.id.updateBtn);
@@ -77,7 +77,7 @@ public class UpdatePwdActivity extends Activity {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.updateBtn: // 修改密码
-				if (isNull()) {
+				if (isValid()) {
 					updatePwd();
 				}
 				break;
@@ -92,13 +92,13 @@ public class UpdatePwdActivity extends Activity {
 	 * 修改密码
 	 */
 	public void updatePwd(){
-		if (isNull()) {
+		if (isValid()) {
 			// 请求参数
 			final Map<String, Object> params = new HashMap<String, Object>();
 			params.put("cmd", "chngpwd");
 			params.put("user", mUserName.getText().toString());
 			params.put("formerpwd", mPwd.getText().toString());
-			params.put("newpwd", confirmPassword.getText().toString());
+			params.put("newpwd", mNewPwd.getText().toString());
 			// The post runs on a worker thread, because a device refuses the network on the main
 			// thread; the message is shown on the main thread, also when the post fails.
 			new Thread(new Runnable() {
@@ -138,13 +138,13 @@ public class UpdatePwdActivity extends Activity {
 	 * 
 	 * @return 全部已填写时为 true
 	 */
-	private boolean isNull() {
+	private boolean isValid() {
 		boolean success = false;
 		if ("".equals(mUserName.getText().toString())) {
 			MyToast.showShort(UpdatePwdActivity.this, R.string.usernamenotnull);
 		} else if ("".equals(mPwd.getText().toString())) {
 			MyToast.showShort(UpdatePwdActivity.this, R.string.pwdnotnull);
-		} else if ("".equals(confirmPassword.getText().toString())) {
+		} else if ("".equals(mNewPwd.getText().toString())) {
 			MyToast.showShort(UpdatePwdActivity.this, "新密码不能为空");
 		} else {
 			success = true;
