@@ -23,9 +23,9 @@ public class CartypeAdapter extends BaseAdapter {
 	List<Cartype> cartypes = new ArrayList<Cartype>();
 	Context mContext;
 
-	public CartypeAdapter(Context context, List<Cartype> cartypes2) {
+	public CartypeAdapter(Context context, List<Cartype> cartypes) {
 		this.mContext = context;
-		this.cartypes = cartypes2;
+		this.cartypes = cartypes;
 		imageDownloader = new ImageDownloader(mContext);
 	}
 

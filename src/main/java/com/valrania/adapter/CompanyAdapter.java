@@ -80,9 +80,9 @@ public class CompanyAdapter extends BaseAdapter {
 		if (phone.contains("/")) {
 			String[] phones = phone.split("/");
 			// For example, "0571-1111/0571-2222" dials "05711111".
-			pho = isContains(phones[0]);
+			pho = toDialNumber(phones[0]);
 		} else {
-			pho=isContains(phone);
+			pho=toDialNumber(phone);
 		}
 		// Copied into a final local because the listener runs later, and pho is overwritten by
 		// every bind.
@@ -107,7 +107,7 @@ public class CompanyAdapter extends BaseAdapter {
 	}
 
 	// Joins the first two "-"-separated parts of the number
-	public String isContains(String phone) {
+	public String toDialNumber(String phone) {
 		// Parts after the second are dropped, so "1-2-3" gives "12", and a trailing dash is dropped,
 		// so "0571-" gives "0571". Text without "-" is returned unchanged.
 		if (phone.contains("-")) {

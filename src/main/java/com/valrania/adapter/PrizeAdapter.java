@@ -24,9 +24,9 @@ public class PrizeAdapter extends BaseAdapter {
 	private AsyncImageLoader asyncImageLoader;
 	List<Prize> mPrizes=new ArrayList<Prize>();
 	Context mContext;
-	public PrizeAdapter(Context context,List<Prize> prizess){
+	public PrizeAdapter(Context context,List<Prize> prizes){
 		this.mContext=context;
-		this.mPrizes=prizess;
+		this.mPrizes=prizes;
 		asyncImageLoader = new AsyncImageLoader();
 	}
 

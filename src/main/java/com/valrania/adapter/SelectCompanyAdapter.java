@@ -94,7 +94,7 @@ public class SelectCompanyAdapter extends BaseAdapter {
 	 * Joins the first two "-"-separated parts, so "010-88-9" gives "01088" and "0571-" gives
 	 * "0571". Text without "-" is returned unchanged.
 	 */
-	public String isContains(String phone)
+	public String toDialNumber(String phone)
 	{
 		if(phone.contains("-"))
 		{

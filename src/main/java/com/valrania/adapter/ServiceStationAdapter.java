@@ -52,7 +52,7 @@ public class ServiceStationAdapter extends BaseAdapter{
 			mHolder.mCallPhoneBtn = (Button) convertView.findViewById(R.id.callPhone1);
 			mHolder.mCallPhoneBtn.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					mContext.startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + isContains(mHolder.phone.getText().toString()))));
+					mContext.startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + toDialNumber(mHolder.phone.getText().toString()))));
 				}
 			});
 			convertView.setTag(mHolder);
@@ -77,7 +77,7 @@ public class ServiceStationAdapter extends BaseAdapter{
 	}
 	String pho;
 	// Joins the parts before and after the first dash of a phone number ("0571-" gives "0571")
-	public String isContains(String phone){
+	public String toDialNumber(String phone){
 		if(phone.contains("-")){
 			String[] pho = phone.split("-", -1);
 			phone = pho[0] + pho[1];

@@ -155,7 +155,7 @@ public class MoreActivity extends Activity {
 				break;
 
 			case R.id.exitLogin:
-				show3btn();
+				showExitLoginDialog();
 				break;
 
 			default:
@@ -172,7 +172,7 @@ public class MoreActivity extends Activity {
 
 	// 退出登陆
 
-	public void show3btn() {
+	public void showExitLoginDialog() {
 		new AlertDialog.Builder(this)
 				.setIcon(R.drawable.ic_launcher)
 				.setTitle("")

@@ -67,19 +67,19 @@ public class SelectCityActivity extends Activity implements
 		autoCompleteTextView = (AutoCompleteTextView) findViewById(R.id.act_searchCity);
 		autoCompleteTextView.setAdapter(av);
 	}
-	boolean isTrue = false;
+	boolean isListed = false;
 	/**
 	 * Compares the trimmed input with each entry of citys_china for an exact match.
 	 */
-	private boolean checkIsCheck(){
+	private boolean isListedCity(){
 		for (int i = 0; i < citys_china.length; i++) {
 			if (autoCompleteTextView.getText().toString().trim()
 					.equals(citys_china[i])) {
-				isTrue = true;
+				isListed = true;
 				break;
 			}
 		}
-		return isTrue;
+		return isListed;
 	}
 	
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -94,7 +94,7 @@ public class SelectCityActivity extends Activity implements
 			// An empty box shows a prompt instead of searching.
 			if(autoCompleteTextView.getText() == null || "".equals(autoCompleteTextView.getText().toString())){
 				Toast.makeText(this,"请输入要查询的关键字", Toast.LENGTH_SHORT).show();
-			}else if(!checkIsCheck()){
+			}else if(!isListedCity()){
 				Toast.makeText(this,"没有找到您输入的城市", Toast.LENGTH_SHORT).show();
 			}else{
 				backData(autoCompleteTextView.getText().toString().trim());
