@@ -1,5 +1,5 @@
 // A stand-in for the app's server, used by the tests and the start; it is not part of the app.
-// It answers every command of shared/protocol.md from state seeded by stubs/server/seed.json, serves
+// It answers every command the app posts from state seeded by stubs/server/seed.json, serves
 // stubs/server/placeholder.png for the image urls, and plain HTML pages for the information, activity and share urls.
 // Like a device, which refuses the network on the main thread, it notes the requests made from there for the tests.
 package com.valrania.stub;
