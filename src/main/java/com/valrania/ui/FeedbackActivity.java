@@ -31,7 +31,7 @@ public class FeedbackActivity extends Activity {
 	/**
 	 * 输入提交的最大字数
 	 */
-	public static final int WEIBO_MAX_LENGTH = 90;
+	public static final int FEEDBACK_MAX_LENGTH = 90;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -72,16 +72,13 @@ public class FeedbackActivity extends Activity {
 				String mText = mEdit.getText().toString();
 				int len = mText.length();
 
-				if (len <= WEIBO_MAX_LENGTH) {
-
-					int i = WEIBO_MAX_LENGTH - len;
+				if (len <= FEEDBACK_MAX_LENGTH) {
 
 					if (!mSendBtn.isEnabled()) {
 						mSendBtn.setEnabled(true);
 					}
 				} else {
 
-					int i = len - WEIBO_MAX_LENGTH;
 					if (mSendBtn.isEnabled()) {
 						mSendBtn.setEnabled(false);
 					}
